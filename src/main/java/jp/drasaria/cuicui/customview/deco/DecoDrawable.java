@@ -1,0 +1,18 @@
+package jp.drasaria.cuicui.customview.deco;
+
+import android.graphics.Canvas;
+
+/**
+ * Anything that paints itself onto a supplied Canvas.
+ */
+public interface DecoDrawable {
+
+	/**
+	 * Method
+	 * 
+	 * 描画
+	 * 
+	 * @param canvas
+	 */
+	public void draw(Canvas canvas);
+}

@@ -1,0 +1,67 @@
+package jp.drasaria.cuicui.runnable;
+
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+
+import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.event.FileSaveFinishEvent;
+import jp.drasaria.cuicui.util.BitmapUtil;
+import jp.drasaria.cuicui.util.LogUtil;
+
+public class SaveFileTask implements Runnable {
+
+    private static final String TAG = SaveFileTask.class.getSimpleName();
+
+    private AppController mApp = null;
+    private Uri mDstImageUri = null;
+    private String mDstImageFilePath = null;
+
+    public SaveFileTask() {
+        mApp = AppController.getInstance();
+    }
+
+    @Override
+    public void run() {
+        // Gives this thread a Looper for the calls below. prepare throws if the thread already has
+        // one, so a thread can run this task only once.
+        Looper.prepare();
+        mDstImageFilePath = mApp.getDstImageFilePath();
+        // The first save creates a new URI and remembers its path. Later saves delete the old file
+        // and write to the same path.
+        if (mDstImageFilePath == null) {
+            mDstImageUri = BitmapUtil.createNewUri(mApp.getApplicationContext());
+            mDstImageFilePath = BitmapUtil.getRealPathFromURI(mApp.getApplicationContext(), mDstImageUri);
+            mApp.setDstImageFilePath(mDstImageFilePath);
+        } else {
+            BitmapUtil.deleteFile(mApp.getApplicationContext(), mApp.getDstImageFilePath());
+            BitmapUtil.updateGallery(mApp.getApplicationContext(), mApp.getDstImageUri());
+        }
+
+        boolean succeed = BitmapUtil.saveBitmapToSD(mApp.editingImage, mDstImageFilePath);
+        LogUtil.d(TAG, "image save succeed = " + succeed);
+
+        ExifInterface exif;
+        try {
+            exif = new ExifInterface(mDstImageFilePath);
+            // The orientation attribute is written as the degree string from
+            // getRotateDegreeFromOrientation.
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + BitmapUtil.getRotateDegreeFromOrientation(mApp.editingImageOrientation));
+            exif.saveAttributes();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        BitmapUtil.updateGallery(mApp.getApplicationContext(), mDstImageUri);
+        EventBus.getDefault().post(new FileSaveFinishEvent(succeed));
+        LogUtil.d(TAG, "Image saved to: " + mDstImageFilePath);
+        // loop blocks this thread until its Looper is quit, so run does not return on its own.
+        Looper.loop();
+    }
+}
