@@ -96,6 +96,7 @@ public class TrimImageActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle bundle) {
 		super.onRestoreInstanceState(bundle);
 		mCropMode = TrimImageView.convertStringToCropMode(bundle.getString("CROP_MODE"));
+		cropImageView.setCropMode(mCropMode);
 	}
 
 	@Override
@@ -183,6 +184,7 @@ public class TrimImageActivity extends BaseActivity {
 
 			}
 		}
+		mCropMode = cropImageView.getCropMode();
 	}
 
 	private View.OnClickListener tabClickListener = new View.OnClickListener() {

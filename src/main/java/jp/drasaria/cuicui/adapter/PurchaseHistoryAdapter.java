@@ -63,16 +63,12 @@ public class PurchaseHistoryAdapter extends ArrayAdapter<ShopItemContainer> {
             view = mInflater.inflate(mLayoutId, parent, false);
             holder = new ViewHolder();
             holder.thumbnail = (ImageView) view.findViewById(R.id.item_image);
-            holder.thumbnail.setTag(position);
             holder.thumbnail.setOnClickListener(list);
             holder.itemName = (TextView) view.findViewById(R.id.item_name);
-            holder.itemName.setTag(position);
             holder.itemName.setOnClickListener(list);
             holder.purchasedDate = (TextView) view.findViewById(R.id.purchased_date);
-            holder.purchasedDate.setTag(position);
             holder.purchasedDate.setOnClickListener(list);
             holder.downLoadBtn = (CustomButton) view.findViewById(R.id.item_download_btn);
-            holder.downLoadBtn.setTag(position);
             holder.downLoadBtn.setOnClickListener(list);
             holder.animate = true;
 
@@ -80,6 +76,11 @@ public class PurchaseHistoryAdapter extends ArrayAdapter<ShopItemContainer> {
         }
 
         ShopItemContainer item = getItem(position);
+        // The row position is set on every bind, so a recycled row's buttons report their new row.
+        holder.thumbnail.setTag(position);
+        holder.itemName.setTag(position);
+        holder.purchasedDate.setTag(position);
+        holder.downLoadBtn.setTag(position);
 
         holder.itemName.setText(item.nameText);
         holder.purchasedDate.setText(item.purchaseDate);

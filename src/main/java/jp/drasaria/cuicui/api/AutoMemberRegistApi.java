@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -21,7 +22,7 @@ public class AutoMemberRegistApi extends Api {
     public void setDefaultParams() {
         // Registration sends only app_version and device, with no member_id, unlike the other
         // calls here.
-        mUrl = "https://api.sample-app.example/auto_member_info_regist";
+        mUrl = ApiInfo.AUTO_MEMBER_REGIST;
 
         AppController app = AppController.getInstance();
         mParams.put("app_version", app.getAppVersion());

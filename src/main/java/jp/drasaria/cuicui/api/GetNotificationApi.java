@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -21,7 +22,7 @@ public class GetNotificationApi extends Api {
     public void setDefaultParams() {
         // member_id is read from AppController at the moment this runs, so it must already be
         // stored.
-        mUrl = "https://api.sample-app.example/get_notification";
+        mUrl = ApiInfo.GET_NOTIFICATION;
 
         AppController app = AppController.getInstance();
         // Adds to the existing map rather than replacing it, so keys set earlier through

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -22,7 +23,7 @@ public class GetPurchaseHistoryApi extends Api {
 
     @Override
     public void setDefaultParams() {
-        mUrl = "https://api.sample-app.example/get_purchase_history";
+        mUrl = ApiInfo.GET_PURCHASE_HISTORY;
 
         AppController app = AppController.getInstance();
         // Builds a fresh map on every call, so keys from an earlier setParams(Map) or an earlier

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -22,7 +23,7 @@ public class GetShopInfoApi extends Api {
 
     @Override
     public void setDefaultParams() {
-        mUrl = "https://api.sample-app.example/get_shop_info";
+        mUrl = ApiInfo.GET_SHOP_INFO;
 
         AppController app = AppController.getInstance();
         // Adds into the existing map without replacing it. A second call overwrites the same three

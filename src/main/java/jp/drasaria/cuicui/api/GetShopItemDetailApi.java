@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -23,7 +24,7 @@ public class GetShopItemDetailApi extends Api {
 
     @Override
     public void setDefaultParams() {
-        mUrl = "https://api.sample-app.example/get_shop_item_detail";
+        mUrl = ApiInfo.GET_SHOP_ITEM_DETAIL;
 
         AppController app = AppController.getInstance();
         // A new map each time, so a detail request never carries keys left from another call.

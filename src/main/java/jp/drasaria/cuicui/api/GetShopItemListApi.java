@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -23,7 +24,7 @@ public class GetShopItemListApi extends Api {
 
     @Override
     public void setDefaultParams() {
-        mUrl = "https://api.sample-app.example/get_shop_item_list";
+        mUrl = ApiInfo.GET_SHOP_ITEM_LIST;
 
         AppController app = AppController.getInstance();
         // A fresh map per call, so paging values from the previous page are replaced rather than

@@ -10,6 +10,7 @@ import greendao.PremiumItem;
 import java.util.HashMap;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.greendao.PremiumItemRepository;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
@@ -30,7 +31,7 @@ public class RegistPurchaseInfoApi extends Api {
 
     @Override
     public void setDefaultParams() {
-        mUrl = "https://api.sample-app.example/regist_purchase_info";
+        mUrl = ApiInfo.REGIST_PURCHASE_INFO;
 
         AppController app = AppController.getInstance();
         mParams = new HashMap<>();
@@ -56,7 +57,7 @@ public class RegistPurchaseInfoApi extends Api {
         // Create Volley request.
         UseCookieRequest request = new UseCookieRequest(
                 Request.Method.POST,
-                "https://api.sample-app.example/regist_purchase_info", mParams,
+                mUrl, mParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String jsonStr) {

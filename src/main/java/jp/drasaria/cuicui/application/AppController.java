@@ -24,6 +24,7 @@ import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.constants.ImageFrom;
 import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.model.BitmapLruCache;
+import jp.drasaria.cuicui.runnable.LoadFontTask;
 import jp.drasaria.cuicui.util.CCUtils;
 import jp.drasaria.cuicui.volley.ImageLoader;
 
@@ -61,6 +62,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        mExecutorService.submit(new LoadFontTask(this));
     }
 
     public static AppController getInstance() {

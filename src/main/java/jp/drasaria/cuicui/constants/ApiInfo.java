@@ -3,15 +3,17 @@ package jp.drasaria.cuicui.constants;
 public class ApiInfo {
 	public static final String BASE_DOMAIN_DEV = "https://dev-api.decoapp.example/";
 	public static final String BASE_DOMAIN_PRODUCTION = "https://api.decoapp.example/";
+	/** The setting (system property) that points the API at another host. */
+	public static final String SETTING_BASE_DOMAIN = "cuicui.api.base";
 	/**
 	 * Every endpoint below is built from this, so pointing it at BASE_DOMAIN_DEV switches all of
-	 * them at once.
+	 * them at once. The setting, when given, replaces the production host.
 	 */
-	public static final String BASE_DOMAIN = BASE_DOMAIN_PRODUCTION;
+	public static final String BASE_DOMAIN = System.getProperty(SETTING_BASE_DOMAIN, BASE_DOMAIN_PRODUCTION);
 	
 	/**
-	 * The base ends with a slash, so endpoint paths carry none. These are compile-time constants
-	 * and get inlined into callers, which must be rebuilt after a change.
+	 * The base ends with a slash, so endpoint paths carry none. They are read once, when this class
+	 * is loaded.
 	 */
 	public static final String AUTO_MEMBER_REGIST = (BASE_DOMAIN + "auto_member_info_regist");
 	public static final String UPDATE_DEVICE_INFO = (BASE_DOMAIN + "update_device_info");

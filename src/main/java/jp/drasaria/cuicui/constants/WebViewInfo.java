@@ -3,10 +3,13 @@ package jp.drasaria.cuicui.constants;
 public class WebViewInfo {
 	public static final String BASE_DOMAIN_DEV = "https://dev-sp.decoapp.example/";
 	public static final String BASE_DOMAIN_PRODUCTION = "https://sp.decoapp.example/";
+	/** The setting (system property) that points the pages at another host. */
+	public static final String SETTING_BASE_DOMAIN = "cuicui.web.base";
 	/**
-	 * The production domain is selected. Switching to BASE_DOMAIN_DEV moves every page at once.
+	 * The production domain is selected unless the setting gives another. Switching to
+	 * BASE_DOMAIN_DEV moves every page at once.
 	 */
-	public static final String BASE_DOMAIN = BASE_DOMAIN_PRODUCTION;
+	public static final String BASE_DOMAIN = System.getProperty(SETTING_BASE_DOMAIN, BASE_DOMAIN_PRODUCTION);
 
 	// Page paths appended to BASE_DOMAIN
 	public static String NOTICE = "notice?";

@@ -31,15 +31,17 @@ public class SaveFileTask implements Runnable {
         // one, so a thread can run this task only once.
         Looper.prepare();
         mDstImageFilePath = mApp.getDstImageFilePath();
-        // The first save creates a new URI and remembers its path. Later saves delete the old file
+        // The first save creates a new URI and remembers it with its path. Later saves delete the old file
         // and write to the same path.
         if (mDstImageFilePath == null) {
             mDstImageUri = BitmapUtil.createNewUri(mApp.getApplicationContext());
             mDstImageFilePath = BitmapUtil.getRealPathFromURI(mApp.getApplicationContext(), mDstImageUri);
             mApp.setDstImageFilePath(mDstImageFilePath);
+            mApp.setDstImageUri(mDstImageUri);
         } else {
             BitmapUtil.deleteFile(mApp.getApplicationContext(), mApp.getDstImageFilePath());
-            BitmapUtil.updateGallery(mApp.getApplicationContext(), mApp.getDstImageUri());
+            mDstImageUri = mApp.getDstImageUri();
+            BitmapUtil.updateGallery(mApp.getApplicationContext(), mDstImageUri);
         }
 
         boolean succeed = BitmapUtil.saveBitmapToSD(mApp.editingImage, mDstImageFilePath);

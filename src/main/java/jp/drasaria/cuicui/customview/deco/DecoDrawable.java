@@ -15,4 +15,11 @@ public interface DecoDrawable {
 	 * @param canvas
 	 */
 	public void draw(Canvas canvas);
+
+	/**
+	 * 編集枠の描画
+	 *
+	 * @param canvas
+	 */
+	public void drawEditFrame(Canvas canvas);
 }

@@ -24,6 +24,7 @@ import jp.drasaria.cuicui.api.GetShopItemDetailApi;
 import jp.drasaria.cuicui.api.ItemImageURL;
 import jp.drasaria.cuicui.api.RegistPurchaseInfoApi;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.billing.IabHelper;
 import jp.drasaria.cuicui.billing.IabResult;
 import jp.drasaria.cuicui.billing.Purchase;
@@ -227,7 +228,7 @@ public class ShopItemDetailFragment extends BaseFragment {
         LogUtil.d(TAG, "event.getApi().getUro() = " + event.getApi().getUrl());
 
         // Retry registering the purchase with the server
-        if( event.getApi().getUrl().equals("http://api.shop-service.example/regist_purchase_info") ){
+        if( event.getApi().getUrl().equals(ApiInfo.REGIST_PURCHASE_INFO) ){
             getExecutorService().submit(new ApiTask(event.getApi()));
         }
 
