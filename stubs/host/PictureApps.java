@@ -25,7 +25,7 @@ public class PictureApps {
     public static Intent answer(Context context, Intent request) throws IOException {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
             Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
                 Files.copy(PICTURE.toPath(), out);
             }
             return new Intent();
