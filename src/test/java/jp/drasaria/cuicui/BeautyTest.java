@@ -1,0 +1,158 @@
+package jp.drasaria.cuicui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.drasaria.cuicui.activity.BeautyActivity;
+import jp.drasaria.cuicui.activity.SaveCompletedActivity;
+import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.event.FileSaveFinishEvent;
+import jp.drasaria.cuicui.runnable.SaveFileTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeautyTest {
+
+    private BeautyActivity beauty;
+    private ImageView shown;
+
+    @Before
+    public void setUp() {
+        TestHost.newEventBus();
+        Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(230, 180, 160));
+        AppController.getInstance().editingImage = picture;
+        beauty = Robolectric.buildActivity(BeautyActivity.class).setup().get();
+        shown = (ImageView) ((ViewGroup) beauty.findViewById(R.id.main_image)).getChildAt(0);
+    }
+
+    private Bitmap shownPicture() {
+        return ((BitmapDrawable) shown.getDrawable()).getBitmap();
+    }
+
+    private boolean idle() {
+        return beauty.getFragmentManager().findFragmentByTag("progress") == null;
+    }
+
+    private View view(int id) {
+        return beauty.findViewById(id);
+    }
+
+    /** Opens a tool's editor and touches the picture once; returns the picture from before. */
+    private Bitmap touchWith(int tool) {
+        TestHost.click(view(tool));
+        TestHost.idleUntil(() -> idle() && ((TextView) view(R.id.title_text)).length() > 0);
+        Bitmap before = shownPicture();
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 30, 0));
+        TestHost.idleUntil(() -> idle() && view(R.id.undo_bottom_bar).isEnabled());
+        return before;
+    }
+
+    private void confirm(String tag) {
+        TestHost.idleUntil(() -> beauty.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) beauty.getFragmentManager().findFragmentByTag(tag);
+        TestHost.click(dialog.getView().findViewById(R.id.ok_btn));
+    }
+
+    @Test
+    public void touchRunsTheToolUndoBringsBackAndSaveOpensTheSavedPicture() {
+        Bitmap before = touchWith(R.id.remove_pimples);
+        assertEquals("Remove pimples", ((TextView) view(R.id.title_text)).getText().toString());
+        Bitmap result = shownPicture();
+        assertNotSame(before, result);
+
+        TestHost.click(view(R.id.undo_bottom_bar));
+        TestHost.idleUntil(() -> idle() && shownPicture() == before);
+        assertFalse(view(R.id.undo_bottom_bar).isEnabled());
+
+        TestHost.click(view(R.id.title_save));
+        TestHost.idleUntil(() -> beauty.isFinishing());
+        Intent next = shadowOf(beauty).getNextStartedActivity();
+        assertEquals(SaveCompletedActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(AppController.getInstance().getDstImageFilePath()).length() > 0);
+        SaveCompletedActivity done = Robolectric.buildActivity(SaveCompletedActivity.class, next).setup().get();
+        Bitmap saved = ((BitmapDrawable) ((ImageView) done.findViewById(R.id.saved_image)).getDrawable()).getBitmap();
+        assertEquals(200, saved.getWidth());
+    }
+
+    @Test
+    public void editorCancelRestoresThePictureFromBeforeTheEditor() {
+        Bitmap before = touchWith(R.id.enlarge_eyes);
+        TestHost.click(view(R.id.cancel_edit_btn));
+        confirm("confirm_cancel");
+        TestHost.idleUntil(() -> idle() && shownPicture() == before);
+    }
+
+    @Test
+    public void topBarUndoRedoFollowTheFinishedEdits() {
+        assertFalse(view(R.id.undo_top_bar).isEnabled());
+        touchWith(R.id.brighten_eyes);
+        TestHost.click(view(R.id.done_edit_btn));
+        TestHost.idleUntil(() -> idle() && view(R.id.undo_top_bar).isEnabled());
+        assertFalse(view(R.id.redo_top_bar).isEnabled());
+
+        TestHost.click(view(R.id.undo_top_bar));
+        TestHost.idleUntil(() -> idle() && view(R.id.redo_top_bar).isEnabled());
+        assertFalse(view(R.id.undo_top_bar).isEnabled());
+
+        TestHost.click(view(R.id.redo_top_bar));
+        TestHost.idleUntil(() -> idle() && view(R.id.undo_top_bar).isEnabled());
+        assertFalse(view(R.id.redo_top_bar).isEnabled());
+    }
+
+    public static class SaveListener {
+        final List<Boolean> results = new ArrayList<>();
+
+        public void onEvent(FileSaveFinishEvent event) {
+            synchronized (results) {
+                results.add(event.isSucceed());
+            }
+        }
+    }
+
+    @Test
+    public void secondSaveReplacesTheFirstFileAndUpdatesTheGalleryForIt() {
+        AppController app = AppController.getInstance();
+        SaveListener listener = new SaveListener();
+        EventBus.getDefault().register(listener);
+        app.getExecutorService().submit(new SaveFileTask());
+        TestHost.idleUntil(() -> listener.results.size() == 1);
+        String first = app.getDstImageFilePath();
+        assertNotNull(app.getDstImageUri());
+
+        app.editingImage = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        app.getExecutorService().submit(new SaveFileTask());
+        TestHost.idleUntil(() -> listener.results.size() == 2);
+        assertEquals(first, app.getDstImageFilePath());
+        for (Intent scan : shadowOf(app).getBroadcastIntents()) {
+            assertEquals(app.getDstImageUri(), scan.getData());
+        }
+        assertEquals(3, shadowOf(app).getBroadcastIntents().size());
+    }
+}
