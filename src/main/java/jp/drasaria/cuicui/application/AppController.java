@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -151,9 +154,46 @@ public class AppController extends Application {
     ///////////////////////////////////////////////////////////
     // Volley
     ///////////////////////////////////////////////////////////
+    /**
+     * The queue runs from its creation. Screens start it on resume and stop it on pause; as the
+     * next screen resumes before the previous one pauses, it stops only when no screen that
+     * started it is still resumed.
+     */
     public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")), new BasicNetwork(new HurlStack())) {
+                private int mStarts = 0;
+                private boolean mRunning = false;
+
+                @Override
+                public synchronized void start() {
+                    mStarts++;
+                    if (!mRunning) {
+                        mRunning = true;
+                        super.start();
+                    }
+                }
+
+                @Override
+                public synchronized void stop() {
+                    if (--mStarts <= 0) {
+                        mStarts = 0;
+                        mRunning = false;
+                        super.stop();
+                    }
+                }
+
+                @Override
+                public <T> Request<T> add(Request<T> request) {
+                    synchronized (this) {
+                        if (!mRunning) {
+                            mRunning = true;
+                            super.start();
+                        }
+                    }
+                    return super.add(request);
+                }
+            };
         }
         return mRequestQueue;
     }

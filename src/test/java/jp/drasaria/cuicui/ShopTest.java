@@ -1,0 +1,219 @@
+package jp.drasaria.cuicui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import greendao.PremiumItem;
+import host.BillingService;
+import host.ShopServer;
+import jp.drasaria.cuicui.activity.ShopActivity;
+import jp.drasaria.cuicui.api.GetShopInfoApi;
+import jp.drasaria.cuicui.api.Status;
+import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.billing.IabHelper;
+import jp.drasaria.cuicui.billing.Inventory;
+import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.event.ApiErrorEvent;
+import jp.drasaria.cuicui.greendao.PremiumItemRepository;
+import jp.drasaria.cuicui.model.ItemTable;
+import jp.drasaria.cuicui.runnable.FetchItemFileTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private static final String STAMP_1 = "jp.drasaria.cuicui.item.s001";
+
+    private AppController app;
+    private ShopServer server;
+    private BillingService billing;
+    private String member;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.newEventBus();
+        app = AppController.getInstance();
+        server = ShopServer.start();
+        billing = new BillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "BillingService"), billing);
+        member = "member-" + System.nanoTime();
+        app.putString(Constants.PREF_KEY_MEMBER_ID, member);
+    }
+
+    private ShopActivity openShop() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        TestHost.idleUntil(() -> text(shop, R.id.item_price_coro_3).length() > 0);
+        return shop;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void topShowsTheCatalogueWithTheStoreTitlesAndPricesAndItsNoticeOnce() {
+        ShopActivity shop = openShop();
+        assertEquals("Stamp set 1 ", text(shop, R.id.item_name_stamp_1));
+        assertEquals("\u00a5120", text(shop, R.id.item_price_stamp_1));
+        assertEquals("Frame set 2 ", text(shop, R.id.item_name_frame_2));
+        assertEquals("Coro set 3 ", text(shop, R.id.item_name_coro_3));
+        assertNotNull(shop.getFragmentManager().findFragmentByTag("shop_notification"));
+        assertFalse(app.shouldShowShopNotification);
+    }
+
+    @Test
+    public void categoryGridLoadsTheNextTenAtTheEnd() {
+        ShopActivity shop = openShop();
+        TestHost.click(shop.findViewById(R.id.stamp_all_item_btn));
+        TestHost.idleUntil(() -> shop.findViewById(R.id.category_grid) != null
+                && ((GridView) shop.findViewById(R.id.category_grid)).getAdapter() != null);
+        GridView grid = (GridView) shop.findViewById(R.id.category_grid);
+        assertEquals(10, grid.getAdapter().getCount());
+        shadowOf(grid).getOnScrollListener().onScroll(grid, 7, 3, 10);
+        TestHost.idleUntil(() -> grid.getAdapter().getCount() == 12);
+    }
+
+    private ShopActivity openStampDetail() {
+        ShopActivity shop = openShop();
+        TestHost.click(shop.findViewById(R.id.item_image_stamp_1));
+        // the detail's images (and its download URL) have come
+        TestHost.idleUntil(() -> shop.findViewById(R.id.item_detail_stamp_1_image) != null
+                && ((ImageView) shop.findViewById(R.id.item_detail_stamp_1_image)).getDrawable() != null);
+        return shop;
+    }
+
+    @Test
+    public void buyingUnpaidChangesNothing() {
+        ShopActivity shop = openStampDetail();
+        TestHost.click(shop.findViewById(R.id.buy_btn));
+        assertNull(shadowOf(shop).getLastIntentSenderRequest());
+        assertEquals(0, PremiumItemRepository.getByStoreItemId(app, STAMP_1).getState().intValue());
+        assertEquals("Buy", ((Button) shop.findViewById(R.id.buy_btn)).getText().toString());
+        assertTrue(server.purchasesOf(member).isEmpty());
+    }
+
+    @Test
+    public void paidPurchaseIsRegisteredDownloadedAndListedInDeco() {
+        ShopActivity shop = openStampDetail();
+        billing.setPaid(true);
+        TestHost.click(shop.findViewById(R.id.buy_btn));
+        assertNotNull(shadowOf(shop).getLastIntentSenderRequest());
+        shadowOf(shop).callOnActivityResult(Constants.REQUEST_CODE_PURCHASE_ITEM, Activity.RESULT_OK, billing.purchaseResult());
+        assertEquals("Download", ((Button) shop.findViewById(R.id.buy_btn)).getText().toString());
+        TestHost.idleUntil(() -> server.purchasesOf(member).containsKey(STAMP_1)
+                && !PremiumItemRepository.getByStoreItemId(app, STAMP_1).getShouldRegister());
+
+        TestHost.click(shop.findViewById(R.id.buy_btn));
+        TestHost.idleUntil(() -> shop.getFragmentManager().findFragmentByTag("simple") != null);
+        assertEquals(2, PremiumItemRepository.getByStoreItemId(app, STAMP_1).getState().intValue());
+        List<String> icons = ItemTable.INSTANCE.getPremiumStampIcons();
+        String icon = app.getFilesDir() + "/s001_2_showcase.png";
+        assertTrue(icons.contains(icon));
+        assertEquals(app.getFilesDir() + "/s001_1_deco.png", ItemTable.INSTANCE.getPremiumStamp(icon));
+    }
+
+    @Test
+    public void ownedUnregisteredPurchaseIsSentWhenTheShopOpens() {
+        billing.setPaid(true);
+        billing.getBuyIntent(3, app.getPackageName(), STAMP_1, "inapp", "");
+        openShop();
+        TestHost.idleUntil(() -> server.purchasesOf(member).containsKey(STAMP_1)
+                && !PremiumItemRepository.getByStoreItemId(app, STAMP_1).getShouldRegister());
+    }
+
+    private Inventory inventory() {
+        IabHelper helper = new IabHelper(app, app.getBillingPublicKey());
+        Inventory[] result = new Inventory[1];
+        helper.startSetup(setup -> helper.queryInventoryAsync(true, Arrays.asList(STAMP_1), (r, inv) -> result[0] = inv));
+        TestHost.idleUntil(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void itemInfoStateMovesFromNewToPurchasedOnce() throws Exception {
+        GetShopInfoApi.Model shopInfo = new com.google.gson.Gson().fromJson(
+                "{\"TopStampItemList\":[{\"ItemSetID\":\"s001\",\"ItemStoreID\":\"" + STAMP_1 + "\"}]}", GetShopInfoApi.Model.class);
+        PremiumItem item = PremiumItemRepository.insertItemInfo(app, shopInfo.topStampItemList.get(0), inventory());
+        assertEquals(0, item.getState().intValue());
+        assertFalse(item.getShouldRegister());
+        assertEquals("\u00a5120", item.getPrice());
+
+        billing.setPaid(true);
+        billing.getBuyIntent(3, app.getPackageName(), STAMP_1, "inapp", "");
+        item = PremiumItemRepository.insertItemInfo(app, STAMP_1, inventory());
+        assertEquals(1, item.getState().intValue());
+        assertTrue(item.getShouldRegister());
+
+        item.setShouldRegister(false);
+        PremiumItemRepository.insertOrUpdate(app, item);
+        item = PremiumItemRepository.insertItemInfo(app, STAMP_1, inventory());
+        assertEquals(1, item.getState().intValue());
+        assertFalse(item.getShouldRegister());
+    }
+
+    @Test
+    public void downloadedZipPairsAreRegisteredByCategory() {
+        FetchItemFileTask task = new FetchItemFileTask(app, ApiInfo.BASE_DOMAIN + "item_zip/f002", "jp.drasaria.cuicui.item.f002");
+        task.run();
+        String icon = app.getFilesDir() + "/f002_2_showcase.png";
+        assertTrue(ItemTable.INSTANCE.getPremiumFrameIcons().contains(icon));
+        assertEquals(app.getFilesDir() + "/f002_1_deco.png", ItemTable.INSTANCE.getPremiumFrame(icon));
+    }
+
+    private DialogFragment errorDialog(ShopActivity shop, Status status) {
+        shop.dismissDialog("error");
+        TestHost.idleUntil(() -> shop.getFragmentManager().findFragmentByTag("error") == null);
+        shop.handleError(new ApiErrorEvent(new GetShopInfoApi(), status == null ? -1 : 400, status));
+        TestHost.idleUntil(() -> shop.getFragmentManager().findFragmentByTag("error") != null);
+        return (DialogFragment) shop.getFragmentManager().findFragmentByTag("error");
+    }
+
+    private static Status status(String error) {
+        Status status = new Status();
+        status.error = error;
+        status.errorMsg = "message " + error;
+        return status;
+    }
+
+    @Test
+    public void apiErrorsOpenTheMatchingErrorDialog() {
+        ShopActivity shop = openShop();
+        DialogFragment old = errorDialog(shop, status("E90001"));
+        assertFalse(old.isCancelable());
+        assertEquals("Go to the store", ((Button) old.getView().findViewById(R.id.error_btn)).getText().toString());
+        TestHost.click(old.getView().findViewById(R.id.error_btn));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        assertTrue(errorDialog(shop, status("E10001")).isCancelable());
+        DialogFragment offline = errorDialog(shop, null);
+        assertEquals("Could not connect. Please check the network and try again.",
+                ((TextView) offline.getView().findViewById(R.id.error_message_text)).getText().toString());
+
+        DialogFragment maintenance = errorDialog(shop, status("E90002"));
+        assertFalse(maintenance.isCancelable());
+        TestHost.click(maintenance.getView().findViewById(R.id.error_btn));
+        assertTrue(shop.isFinishing());
+    }
+}
