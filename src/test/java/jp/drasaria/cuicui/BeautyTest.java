@@ -43,8 +43,8 @@ public class BeautyTest {
     private ImageView shown;
 
     @Before
-    public void setUp() {
-        TestHost.newEventBus();
+    public void setUp() throws Exception {
+        TestHost.reset();
         Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(230, 180, 160));
         AppController.getInstance().editingImage = picture;

@@ -34,8 +34,8 @@ import jp.drasaria.cuicui.util.BitmapUtil;
 public class CropFlowTest {
 
     @Before
-    public void setUp() {
-        TestHost.newEventBus();
+    public void setUp() throws Exception {
+        TestHost.reset();
     }
 
     /** Takes or picks the stand-in's picture from the launcher and opens the crop screen with it. */

@@ -48,8 +48,8 @@ public class FilterTest {
     private Bitmap picture;
 
     @Before
-    public void setUp() {
-        TestHost.newEventBus();
+    public void setUp() throws Exception {
+        TestHost.reset();
         picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 120, 90));
         AppController.getInstance().editingImage = picture;

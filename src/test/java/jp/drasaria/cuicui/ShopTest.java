@@ -53,9 +53,8 @@ public class ShopTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.newEventBus();
+        server = TestHost.reset();
         app = AppController.getInstance();
-        server = ShopServer.start();
         billing = new BillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "BillingService"), billing);
         member = "member-" + System.nanoTime();

@@ -1,6 +1,7 @@
 package jp.drasaria.cuicui;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,8 +19,8 @@ import java.io.FileOutputStream;
 import jp.drasaria.cuicui.activity.TopActivity;
 
 /**
- * Starts the app as the system does (the launcher activity) and prints what its screen shows; the
- * screen is also written to target/screen.png. Run by the README's start command, not by the tests.
+ * Starts the app as the system does (the launcher activity), with the stand-in server up, and prints what its screen shows; the screen is also written to target/screen.png.
+ * Run by the README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,13 +28,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestHost.reset();
         Activity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        long answered = System.currentTimeMillis() + 2000;
+        TestHost.idleUntil(() -> System.currentTimeMillis() > answered);
+
         View root = top.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
         System.out.println("== " + top.getClass().getSimpleName() + " ==");
-        print(root, "");
+        print(root);
+        DialogFragment dialog = (DialogFragment) top.getFragmentManager().findFragmentByTag("top_notification");
+        if (dialog != null) {
+            System.out.println("== dialog ==");
+            print(dialog.getView());
+        }
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -42,17 +49,17 @@ public class StartApp {
         System.out.println("screen written to target/screen.png");
     }
 
-    private static void print(View v, String indent) {
+    private static void print(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {
             String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-            System.out.println(indent + "[" + id + "] " + ((TextView) v).getText());
+            System.out.println("[" + id + "] " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent);
+                print(((ViewGroup) v).getChildAt(i));
             }
         }
     }

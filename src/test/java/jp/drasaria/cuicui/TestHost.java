@@ -7,8 +7,11 @@ import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
+import host.ShopServer;
+
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,8 +52,12 @@ final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A fresh event bus, so no screen of an earlier test hears this test's events. */
-    static void newEventBus() {
+    /**
+     * A fresh event bus, so no screen of an earlier test hears this test's events, and the
+     * stand-in shop server up, as the app's start talks to it.
+     */
+    static ShopServer reset() throws IOException {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        return ShopServer.start();
     }
 }
