@@ -43,8 +43,8 @@ public class DecoTest {
     private DecoEditorView editor;
 
     @Before
-    public void setUp() throws Exception {
-        TestHost.reset();
+    public void setUp() {
+        TestHost.newEventBus();
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         AppController.getInstance().editingImage = picture;

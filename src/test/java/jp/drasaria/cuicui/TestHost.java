@@ -52,12 +52,18 @@ final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A fresh event bus, so no screen of an earlier test hears this test's events. */
+    static void newEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     /**
-     * A fresh event bus, so no screen of an earlier test hears this test's events, and the
-     * stand-in shop server up, as the app's start talks to it.
+     * A fresh event bus and the stand-in shop server up, as the app's start talks to it. The server
+     * holds its port for the JVM: tests in another Robolectric sandbox (another graphics mode)
+     * must not start it again.
      */
     static ShopServer reset() throws IOException {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newEventBus();
         return ShopServer.start();
     }
 }
