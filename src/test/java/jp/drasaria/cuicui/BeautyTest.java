@@ -84,6 +84,11 @@ public class BeautyTest {
     public void touchRunsTheToolUndoBringsBackAndSaveOpensTheSavedPicture() {
         Bitmap before = touchWith(R.id.remove_pimples);
         assertEquals("Remove pimples", ((TextView) view(R.id.title_text)).getText().toString());
+        // holding Compare shows the original
+        view(R.id.compare_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.VISIBLE, view(R.id.original_image).getVisibility());
+        view(R.id.compare_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.INVISIBLE, view(R.id.original_image).getVisibility());
         Bitmap result = shownPicture();
         assertNotSame(before, result);
 

@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 import host.BillingService;
 import host.ShopServer;
 import jp.drasaria.cuicui.activity.SettingActivity;
+import jp.drasaria.cuicui.adapter.PurchaseHistoryAdapter;
 import jp.drasaria.cuicui.activity.TopActivity;
 import jp.drasaria.cuicui.activity.TopNotificationActivity;
 import jp.drasaria.cuicui.api.GetNotificationApi;
@@ -30,6 +35,7 @@ import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.constants.WebViewInfo;
 import jp.drasaria.cuicui.greendao.PremiumItemRepository;
+import jp.drasaria.cuicui.listitem.ShopItemContainer;
 import jp.drasaria.cuicui.model.ItemTable;
 import jp.drasaria.cuicui.model.TopNotificationHistory;
 
@@ -94,6 +100,15 @@ public class SettingsTest {
         TestHost.idleUntil(() -> settings.getFragmentManager().findFragmentByTag("simple") != null);
         assertEquals(2, PremiumItemRepository.getByStoreItemId(app, STAMP_2).getState().intValue());
         assertTrue(ItemTable.INSTANCE.getPremiumStampIcons().contains(app.getFilesDir() + "/s002_2_showcase.png"));
+    }
+
+    @Test
+    public void recycledHistoryRowReportsItsNewPosition() {
+        List<ShopItemContainer> items = Arrays.asList(new ShopItemContainer(), new ShopItemContainer());
+        PurchaseHistoryAdapter adapter = new PurchaseHistoryAdapter(app, R.layout.row_purchase_history, items);
+        FrameLayout parent = new FrameLayout(app);
+        View row = adapter.getView(0, null, parent);
+        assertEquals(1, adapter.getView(1, row, parent).findViewById(R.id.item_download_btn).getTag());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import host.BillingService;
 import host.ShopServer;
 import jp.drasaria.cuicui.activity.ShopActivity;
 import jp.drasaria.cuicui.api.GetShopInfoApi;
+import jp.drasaria.cuicui.api.RegistPurchaseInfoApi;
 import jp.drasaria.cuicui.api.Status;
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.billing.IabHelper;
@@ -131,6 +134,21 @@ public class ShopTest {
         String icon = app.getFilesDir() + "/s001_2_showcase.png";
         assertTrue(icons.contains(icon));
         assertEquals(app.getFilesDir() + "/s001_1_deco.png", ItemTable.INSTANCE.getPremiumStamp(icon));
+    }
+
+    @Test
+    public void failedPurchaseRegistrationIsRetried() {
+        ShopActivity shop = openStampDetail();
+        billing.setPaid(true);
+        billing.getBuyIntent(3, app.getPackageName(), STAMP_1, "inapp", "");
+        PremiumItem bought = PremiumItemRepository.getByStoreItemId(app, STAMP_1);
+        bought.setShouldRegister(true);
+        PremiumItemRepository.insertOrUpdate(app, bought);
+        RegistPurchaseInfoApi failed = new RegistPurchaseInfoApi();
+        failed.setParams(STAMP_1, billing.purchaseResult().getStringExtra("INAPP_PURCHASE_DATA"));
+        EventBus.getDefault().post(new ApiErrorEvent(failed, 500, null));
+        TestHost.idleUntil(() -> server.purchasesOf(member).containsKey(STAMP_1)
+                && !PremiumItemRepository.getByStoreItemId(app, STAMP_1).getShouldRegister());
     }
 
     @Test
