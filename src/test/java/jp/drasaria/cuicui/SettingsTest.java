@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -52,8 +51,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         server = TestHost.reset();
         app = AppController.getInstance();
-        billing = new BillingService(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "BillingService"), billing);
+        billing = TestHost.store(app);
     }
 
     private static ListView list(SettingActivity settings) {

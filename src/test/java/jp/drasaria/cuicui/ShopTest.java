@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
@@ -58,8 +57,7 @@ public class ShopTest {
     public void setUp() throws Exception {
         server = TestHost.reset();
         app = AppController.getInstance();
-        billing = new BillingService(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "BillingService"), billing);
+        billing = TestHost.store(app);
         member = "member-" + System.nanoTime();
         app.putString(Constants.PREF_KEY_MEMBER_ID, member);
     }

@@ -2,11 +2,14 @@ package jp.drasaria.cuicui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
+import host.BillingService;
 import host.ShopServer;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +53,13 @@ final class TestHost {
         ReflectionHelpers.setStaticField(CCUtils.class, "mOldClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in store's billing service, as the system binds the app to it. */
+    static BillingService store(Application app) throws IOException {
+        BillingService billing = new BillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "BillingService"), billing);
+        return billing;
     }
 
     /** A fresh event bus, so no screen of an earlier test hears this test's events. */
