@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,10 @@ public class BeautyTest {
         SaveCompletedActivity done = Robolectric.buildActivity(SaveCompletedActivity.class, next).setup().get();
         Bitmap saved = ((BitmapDrawable) ((ImageView) done.findViewById(R.id.saved_image)).getDrawable()).getBitmap();
         assertEquals(200, saved.getWidth());
+        TestHost.idleUntil(() -> done.getFragmentManager().findFragmentByTag("save_completed") != null);
+        DialogFragment notice = (DialogFragment) done.getFragmentManager().findFragmentByTag("save_completed");
+        TestHost.click(notice.getView().findViewById(R.id.ok_btn));
+        assertNull(done.getFragmentManager().findFragmentByTag("save_completed"));
     }
 
     @Test
