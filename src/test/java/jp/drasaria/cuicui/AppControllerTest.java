@@ -2,6 +2,9 @@ package jp.drasaria.cuicui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.constants.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,5 +27,21 @@ public class AppControllerTest {
         assertEquals("Buy", app.getBuyButtonText(Constants.ITEM_STATE_DEFAULT));
         assertEquals("Download", app.getBuyButtonText(Constants.ITEM_STATE_PURCHASED));
         assertEquals("Downloaded", app.getBuyButtonText(Constants.ITEM_STATE_DOWNLOADED));
+    }
+
+    @Test
+    public void requestQueueServesWhileAScreenThatStartedItIsResumed() throws Exception {
+        TestHost.reset();
+        AppController app = (AppController) RuntimeEnvironment.getApplication();
+        RequestQueue queue = app.getRequestQueue();
+        int[] answers = new int[1];
+        queue.start();
+        queue.start();
+        // the second waits for the first, as both ask the same URL
+        for (int i = 0; i < 2; i++) {
+            app.addToRequestQueue(new StringRequest(ApiInfo.BASE_DOMAIN + "img/stamp_icon.png", response -> answers[0]++, null));
+        }
+        queue.stop();
+        TestHost.idleUntil(() -> answers[0] == 2);
     }
 }

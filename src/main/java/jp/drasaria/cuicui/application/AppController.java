@@ -155,7 +155,7 @@ public class AppController extends Application {
     // Volley
     ///////////////////////////////////////////////////////////
     /**
-     * The queue runs from its creation. Screens start it on resume and stop it on pause; as the
+     * The queue runs once a request is added. Screens start it on resume and stop it on pause; as the
      * next screen resumes before the previous one pauses, it stops only when no screen that
      * started it is still resumed.
      */
@@ -168,15 +168,12 @@ public class AppController extends Application {
                 @Override
                 public synchronized void start() {
                     mStarts++;
-                    if (!mRunning) {
-                        mRunning = true;
-                        super.start();
-                    }
+                    run();
                 }
 
                 @Override
                 public synchronized void stop() {
-                    if (--mStarts <= 0) {
+                    if (mRunning && --mStarts <= 0) {
                         mStarts = 0;
                         mRunning = false;
                         super.stop();
@@ -184,14 +181,17 @@ public class AppController extends Application {
                 }
 
                 @Override
-                public <T> Request<T> add(Request<T> request) {
-                    synchronized (this) {
-                        if (!mRunning) {
-                            mRunning = true;
-                            super.start();
-                        }
-                    }
+                public synchronized <T> Request<T> add(Request<T> request) {
+                    run();
                     return super.add(request);
+                }
+
+                /** Starts the dispatchers unless they run; super.start() calls stop() first, which counts nothing then. */
+                private synchronized void run() {
+                    if (!mRunning) {
+                        super.start();
+                        mRunning = true;
+                    }
                 }
             };
         }
