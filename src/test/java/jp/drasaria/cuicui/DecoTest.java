@@ -3,18 +3,23 @@ package jp.drasaria.cuicui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import jp.drasaria.cuicui.activity.BeautyActivity;
 import jp.drasaria.cuicui.activity.DecorActivity;
 import jp.drasaria.cuicui.activity.SaveCompletedActivity;
 import jp.drasaria.cuicui.application.AppController;
@@ -106,6 +112,26 @@ public class DecoTest {
         return shown;
     }
 
+    /** The screen draws its own top bar only, and each of the bar's controls gets its whole width. */
+    private static void assertTopBarShowsWhole(Activity screen) {
+        assertNull(screen.getActionBar());
+        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.title_return).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View control = bar.getChildAt(i);
+            int width = control.getWidth();
+            assertTrue(control.getRight() <= bar.getWidth());
+            control.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(width >= control.getMeasuredWidth());
+        }
+    }
+
+    @Test
+    public void beautyAndDecoTopBarsShowEveryControlOnTheDefaultScreen() {
+        assertEquals(320, deco.getResources().getConfiguration().screenWidthDp);
+        assertTopBarShowsWhole(deco);
+        assertTopBarShowsWhole(Robolectric.buildActivity(BeautyActivity.class).setup().get());
+    }
+
     @Test
     public void placedStampIsInTheSavedPicture() {
         open(R.id.stamp_tab);
@@ -120,8 +146,10 @@ public class DecoTest {
         draw();
         TestHost.click(view(R.id.title_save));
         TestHost.idleUntil(deco::isFinishing);
-        assertEquals(SaveCompletedActivity.class.getName(), shadowOf(deco).getNextStartedActivity().getComponent().getClassName());
-        Bitmap saved = AppController.getInstance().editingImage;
+        Intent next = shadowOf(deco).getNextStartedActivity();
+        assertEquals(SaveCompletedActivity.class.getName(), next.getComponent().getClassName());
+        SaveCompletedActivity completed = Robolectric.buildActivity(SaveCompletedActivity.class, next).setup().get();
+        Bitmap saved = ((BitmapDrawable) ((ImageView) completed.findViewById(R.id.saved_image)).getDrawable()).getBitmap();
         assertNotEquals(Color.WHITE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertEquals(Color.WHITE, saved.getPixel(2, 2));
     }

@@ -92,7 +92,7 @@ public class SettingsTest {
                 && list(settings).getChildCount() == 1);
         assertTrue(server.purchasesOf(member).containsKey(STAMP_2));
         View row = list(settings).getChildAt(0);
-        assertEquals("StampStamp set 2 ", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("[Stamp] Stamp set 2 ", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
 
         TestHost.click(row.findViewById(R.id.item_download_btn));
         TestHost.idleUntil(() -> settings.getFragmentManager().findFragmentByTag("simple") != null);
