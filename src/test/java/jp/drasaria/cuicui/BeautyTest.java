@@ -26,15 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import jp.drasaria.cuicui.activity.BeautyActivity;
 import jp.drasaria.cuicui.activity.SaveCompletedActivity;
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.event.FileSaveFinishEvent;
+import jp.drasaria.cuicui.gpuimage.model.ImageFileHistory;
 import jp.drasaria.cuicui.runnable.SaveFileTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,22 +150,71 @@ public class BeautyTest {
     }
 
     @Test
-    public void secondSaveReplacesTheFirstFileAndUpdatesTheGalleryForIt() {
+    public void secondSaveReplacesTheFirstFileAndUpdatesTheGalleryForIt() throws Exception {
         AppController app = AppController.getInstance();
         SaveListener listener = new SaveListener();
         EventBus.getDefault().register(listener);
-        app.getExecutorService().submit(new SaveFileTask());
+        // each save ends its thread's work, so the pool's thread takes the next save too
+        app.getExecutorService().submit(new SaveFileTask()).get(10, TimeUnit.SECONDS);
         TestHost.idleUntil(() -> listener.results.size() == 1);
         String first = app.getDstImageFilePath();
         assertNotNull(app.getDstImageUri());
 
         app.editingImage = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        app.getExecutorService().submit(new SaveFileTask());
+        app.getExecutorService().submit(new SaveFileTask()).get(10, TimeUnit.SECONDS);
         TestHost.idleUntil(() -> listener.results.size() == 2);
         assertEquals(first, app.getDstImageFilePath());
         for (Intent scan : shadowOf(app).getBroadcastIntents()) {
             assertEquals(app.getDstImageUri(), scan.getData());
         }
         assertEquals(3, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void failedSaveKeepsTheEditsOnTheScreen() throws Exception {
+        touchWith(R.id.remove_pimples);
+        TestHost.click(view(R.id.done_edit_btn));
+        TestHost.idleUntil(() -> idle() && view(R.id.undo_top_bar).isEnabled());
+        File notADirectory = new File(beauty.getCacheDir(), "file");
+        assertTrue(notADirectory.createNewFile());
+        AppController.getInstance().setDstImageFilePath(notADirectory + "/saved.jpg");
+
+        TestHost.click(view(R.id.title_save));
+        TestHost.idleUntil(this::idle);
+        assertFalse(beauty.isFinishing());
+        assertTrue(ReflectionHelpers.<ImageFileHistory>getField(beauty, "macroHistory").isUndoEnabled());
+    }
+
+    @Test
+    public void paddedPictureKeepsItsAspectInsideThePadding() {
+        View main = view(R.id.main_image);
+        main.setPadding(20, 20, 20, 20);
+        main.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY));
+        main.layout(0, 0, 440, 440);
+        // the 200x300 picture fills the 400 px inner height and is centered across
+        assertEquals(266, shown.getWidth());
+        assertEquals(400, shown.getHeight());
+        assertEquals(20, shown.getTop());
+        assertEquals(87, shown.getLeft());
+    }
+
+    private static Bitmap picture(int number) {
+        Bitmap picture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0, 0, number));
+        return picture;
+    }
+
+    @Test
+    public void historyGivesBackEachPictureAfterItsFiveEntriesWrap() {
+        ImageFileHistory history = new ImageFileHistory();
+        for (int i = 0; i < 6; i++) {
+            history.append(picture(i), "h", beauty);
+        }
+        assertEquals(5, Color.blue(history.undo(picture(6), "h", beauty).getPixel(0, 0)));
+        assertEquals(4, Color.blue(history.undo(picture(5), "h", beauty).getPixel(0, 0)));
+        history.append(picture(7), "h", beauty);
+        assertEquals(7, Color.blue(history.undo(null, null, beauty).getPixel(0, 0)));
+        assertEquals(3, Color.blue(history.undo(null, null, beauty).getPixel(0, 0)));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import host.PictureApps;
 import jp.drasaria.cuicui.activity.BeautyActivity;
@@ -28,6 +30,7 @@ import jp.drasaria.cuicui.activity.TopActivity;
 import jp.drasaria.cuicui.activity.TrimImageActivity;
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.customview.TrimImageView;
+import jp.drasaria.cuicui.runnable.SaveFileTask;
 import jp.drasaria.cuicui.util.BitmapUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,10 @@ public class CropFlowTest {
         TestHost.click(trim.getActionBar().getCustomView().findViewById(R.id.title_ok));
         Bitmap cropped = AppController.getInstance().editingImage;
         assertEquals(cropped.getWidth(), cropped.getHeight());
+        // the upright picture is saved with the upright orientation code
+        AppController.getInstance().getExecutorService().submit(new SaveFileTask()).get(10, TimeUnit.SECONDS);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL, new ExifInterface(AppController.getInstance().getDstImageFilePath())
+                .getAttributeInt(ExifInterface.TAG_ORIENTATION, -1));
 
         DialogFragment modes = (DialogFragment) trim.getFragmentManager().findFragmentByTag("mode_select");
         TestHost.click(modes.getView().findViewById(R.id.go_beauty_btn));

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import jp.drasaria.cuicui.activity.BeautyActivity;
 import jp.drasaria.cuicui.activity.DecorActivity;
 import jp.drasaria.cuicui.activity.SaveCompletedActivity;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.customview.deco.Coro;
 import jp.drasaria.cuicui.customview.deco.DecoEditorView;
 import jp.drasaria.cuicui.customview.deco.DecoItem;
 import jp.drasaria.cuicui.customview.deco.FrameStamp;
@@ -231,5 +234,38 @@ public class DecoTest {
         assertFalse(frame.isDeleted());
         TestHost.click(view(R.id.undo_top_bar));
         assertTrue(frame.isDeleted());
+    }
+
+    private void hold(PointF p) {
+        touch(MotionEvent.ACTION_DOWN, p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, p);
+    }
+
+    @Test
+    public void longPressesWithNoModeOrOutsideTheFramedPhotoLeaveThePhotoToDrag() {
+        hold(center());
+        open(R.id.frame_tab);
+        DecoItem photo = ReflectionHelpers.<List<DecoItem>>getField(editor, "mImageLayerItems").get(0);
+        PointF outside = new PointF(corner(photo, -1, 0).x / 2, center().y);
+        assertTrue(outside.x > 0);
+        hold(outside);
+        assertEquals(center().x, photo.getCenter().x, 1);
+
+        int edits = editor.getHistoryCount();
+        touch(MotionEvent.ACTION_DOWN, center());
+        touch(MotionEvent.ACTION_MOVE, new PointF(center().x + 30, center().y));
+        touch(MotionEvent.ACTION_CANCEL, new PointF(center().x + 30, center().y));
+        assertEquals(center().x + 30, photo.getCenter().x, 1);
+        assertEquals(edits + 1, editor.getHistoryCount());
+    }
+
+    @Test
+    public void movedCoroGrowsFromItsNewPlace() {
+        Coro coro = new Coro(deco, ItemTable.INSTANCE.getCoro(ItemTable.INSTANCE.coroIcons[0]), new PointF(100, 100), 1f);
+        coro.move(new PointF(50, 0));
+        coro.addChild(new PointF(150, 100));
+        assertEquals(150, coro.getCenter().x, 1e-3);
+        assertEquals(coro.getChildW(), coro.getImgWidth(), 1e-3);
     }
 }

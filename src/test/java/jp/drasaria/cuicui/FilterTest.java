@@ -41,6 +41,7 @@ import jp.drasaria.cuicui.event.FilterApplyFinishEvent;
 import jp.drasaria.cuicui.gpuimage.adjuster.Adjuster;
 import jp.drasaria.cuicui.gpuimage.model.ApplyFilterTools;
 import jp.drasaria.cuicui.runnable.ApplyFilterTask;
+import jp.drasaria.cuicui.util.CCUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
@@ -142,5 +143,6 @@ public class FilterTest {
         adjuster.adjust(100);
         assertEquals(1.8f, value[0], 1e-6);
         assertEquals(50, count[0]);
+        assertEquals(0.03f, CCUtils.range(5, 5F, 10F, 0.03F, 0.1F), 1e-6);
     }
 }

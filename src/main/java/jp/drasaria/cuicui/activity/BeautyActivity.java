@@ -546,11 +546,15 @@ public class BeautyActivity extends BaseActivity {
 	public void onEventMainThread(FileSaveFinishEvent event) {
 		LogUtil.d(TAG, "#onEventMainThread:succeed = " + event.isSucceed());
 
+		dismissDialog("progress");
+		// A failed save keeps the histories and this screen, so the edits are not lost.
+		if (!event.isSucceed()) {
+			return;
+		}
 		// データをクリア
 		macroHistory.clear();
 		history.clear();
 
-		dismissDialog("progress");
 		AppController.getInstance().shouldShowSaveCompleteDialog = true;
 		goTo(SaveCompletedActivity.class, R.anim.slide_in_right, R.anim.slide_out_left);
 		// Finish after starting the next screen, so back does not return to a session whose

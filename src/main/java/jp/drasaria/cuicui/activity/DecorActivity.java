@@ -459,13 +459,16 @@ public class DecorActivity  extends BaseActivity{
     }
 
     /**
-     * isSucceed is only logged. The progress dialog is dismissed, the flag is set and the
-     * completion screen opens whether the save succeeded or not.
+     * The progress dialog is dismissed. Only a successful save sets the flag and opens the
+     * completion screen; a failed one keeps this screen and its edits.
      */
     public void onEventMainThread(FileSaveFinishEvent event) {
         LogUtil.d(TAG, "#onEventMainThread:succeed = " + event.isSucceed());
 
         dismissDialog("progress");
+        if (!event.isSucceed()) {
+            return;
+        }
 
         AppController.getInstance().shouldShowSaveCompleteDialog = true;
         goTo(SaveCompletedActivity.class, R.anim.slide_in_right, R.anim.slide_out_left);

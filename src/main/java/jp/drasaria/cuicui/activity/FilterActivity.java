@@ -149,6 +149,10 @@ public class FilterActivity extends BaseActivity {
 
     public void onEventMainThread(FileSaveFinishEvent event) {
         dismissDialog("progress");
+        // A failed save keeps this screen, so the edits are not lost.
+        if (!event.isSucceed()) {
+            return;
+        }
         getApp().shouldShowSaveCompleteDialog = true;
         goTo(SaveCompletedActivity.class, R.anim.slide_in_right, R.anim.slide_out_left);
         finish();

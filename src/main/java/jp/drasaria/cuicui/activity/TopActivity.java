@@ -1,6 +1,7 @@
 package jp.drasaria.cuicui.activity;
 
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -133,8 +134,9 @@ public class TopActivity extends BaseActivity {
         } else {
             return;
         }
-        app.editingImageOrientation = BitmapUtil.getOrientation(this, app.srcImageUri);
-        app.editingImage = BitmapUtil.decodeUprightBitmap(this, app.srcImageUri, app.editingImageOrientation);
+        app.editingImage = BitmapUtil.decodeUprightBitmap(this, app.srcImageUri, BitmapUtil.getOrientation(this, app.srcImageUri));
+        // The picture is turned upright as it is decoded, so a saved file needs no turn.
+        app.editingImageOrientation = ExifInterface.ORIENTATION_NORMAL;
         LogUtil.d(TAG, "picture from " + app.imageFrom + ": " + app.editingImage);
         if (app.editingImage != null) {
             // A new picture is saved to a new file.

@@ -60,6 +60,9 @@ public class FittedImageView extends FrameLayout {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		setMeasuredDimension(widthSize,heightSize);
+		// The child is fitted into the area inside the padding, where onLayout places it.
+		widthSize -= getPaddingLeft() + getPaddingRight();
+		heightSize -= getPaddingTop() + getPaddingBottom();
 		
 		if(getChildCount() < 1){
 			throw new IllegalStateException("Child View null!! Please set child to ImageView class.");

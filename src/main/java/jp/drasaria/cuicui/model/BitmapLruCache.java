@@ -185,6 +185,7 @@ public class BitmapLruCache {
                         put(idSet[i], imgSet[i]);
                     }
                 }
+                regionDecoder.recycle();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -262,6 +263,7 @@ public class BitmapLruCache {
                         put(idSet[i], imgSet[i]);
                     }
                 }
+                regionDecoder.recycle();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -27,9 +27,11 @@ public class SaveFileTask implements Runnable {
 
     @Override
     public void run() {
-        // Gives this thread a Looper for the calls below. prepare throws if the thread already has
-        // one, so a thread can run this task only once.
-        Looper.prepare();
+        // Gives this thread a Looper for the calls below, unless an earlier task on this pooled
+        // thread already did.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         mDstImageFilePath = mApp.getDstImageFilePath();
         // The first save creates a new URI and remembers it with its path. Later saves delete the old file
         // and write to the same path.
@@ -50,9 +52,8 @@ public class SaveFileTask implements Runnable {
         ExifInterface exif;
         try {
             exif = new ExifInterface(mDstImageFilePath);
-            // The orientation attribute is written as the degree string from
-            // getRotateDegreeFromOrientation.
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + BitmapUtil.getRotateDegreeFromOrientation(mApp.editingImageOrientation));
+            // The orientation attribute is written as the EXIF orientation code (1 to 8).
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + mApp.editingImageOrientation);
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();
@@ -63,7 +64,8 @@ public class SaveFileTask implements Runnable {
         BitmapUtil.updateGallery(mApp.getApplicationContext(), mDstImageUri);
         EventBus.getDefault().post(new FileSaveFinishEvent(succeed));
         LogUtil.d(TAG, "Image saved to: " + mDstImageFilePath);
-        // loop blocks this thread until its Looper is quit, so run does not return on its own.
+        // The Looper is quit first, so loop delivers what is already due and then returns.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -40,7 +40,7 @@ public class CCUtils {
      * min=0, max=10, newMin=0, newMax=100 gives 50.
      */
     public static float range(int x, float min, float max, float newMin, float newMax) {
-        return (newMax - newMin) * x / (max - min) + newMin;
+        return (newMax - newMin) * (x - min) / (max - min) + newMin;
     }
 
     /**

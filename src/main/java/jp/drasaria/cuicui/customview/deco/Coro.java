@@ -191,9 +191,13 @@ public class Coro extends DecoItem {
 	@Override
 	public void move(PointF diff) {
 		
-		// The group center and every child move by the same diff, so they stay aligned.
+		// The group center, its box and every child move by the same diff, so they stay aligned.
 		PointF pf = new PointF(mCenter.x + diff.x, mCenter.y + diff.y);   
 		setCenter(pf);
+		mLeft   += diff.x;
+		mRight  += diff.x;
+		mTop    += diff.y;
+		mBottom += diff.y;
 
 		for(Stamp stamp:childs){
 			stamp.move(diff);

@@ -252,11 +252,11 @@ public class DecoEditorView extends ImageView {
             break;
         }
 
-        // A different hit, or a miss, clears the previous selection's flag. A miss leaves
-        // mSelected null, and a repeat hit keeps it unchanged.
+        // A different hit, or a miss while deselect is enabled, clears the previous selection's
+        // flag. Such a miss leaves mSelected null, and a repeat hit keeps it unchanged.
         if (mSelected == null) {
             mSelected = newlySelectedItem;
-        } else if (mSelected != newlySelectedItem) {
+        } else if (mSelected != newlySelectedItem && (newlySelectedItem != null || mIsDeselectEnabled)) {
             mSelected.setSelected(false);
             mSelected = null;
             mSelected = newlySelectedItem;
@@ -525,6 +525,7 @@ public class DecoEditorView extends ImageView {
 
         switch (mode) {
         case STAMP:
+        case FRAME:
             if (mIsDragging) {
                 finishMoving();
             } else {
@@ -559,14 +560,16 @@ public class DecoEditorView extends ImageView {
     public void onLongPress() {
         LogUtil.d(TAG, "#onLongPress");
 
-        // If a drag or scale already began at the down, the long press does nothing. Otherwise it
-        // selects the item under the last point and starts dragging it at once.
-        if (mIsDragging || mIsScalingAndRotating) {
+        // With no mode, or if a drag or scale already began at the down, the long press does
+        // nothing. Otherwise it selects the item under the last point and starts dragging it at once.
+        if (mode == null || mIsDragging || mIsScalingAndRotating) {
             return;
         }
 
-        selectItem(mTouchPoints.get(mTouchPoints.size() - 1));
-        if (mSelected != null) {
+        PointF pressedPoint = mTouchPoints.get(mTouchPoints.size() - 1);
+        selectItem(pressedPoint);
+        // In FRAME the photo stays selected after a miss, so it is dragged only when pressed.
+        if (mSelected != null && mSelected.isItemTouched(pressedPoint)) {
             mIsDragging = true;
             mMove = new Move(mSelected);
         }
@@ -975,7 +978,10 @@ public class DecoEditorView extends ImageView {
         Matrix m = new Matrix();
         m.postScale(1.0f / item.getScale(), 1.0f / item.getScale());
         Bitmap resizedBitmap = Bitmap.createBitmap(trimedBitmap, 0, 0, trimedBitmap.getWidth(), trimedBitmap.getHeight(), m, true);
-        trimedBitmap.recycle();
+        // At image scale 1 the matrix is identity and createBitmap may return trimedBitmap itself.
+        if (resizedBitmap != trimedBitmap) {
+            trimedBitmap.recycle();
+        }
 
         return resizedBitmap;
     }

@@ -42,14 +42,15 @@ public class ImageFileHistory {
 
         String path = null;
         // At five entries the oldest path is taken off and reused as the key for the new bitmap,
-        // overwriting what was cached under it. Below five, a new key is built from name plus the
-        // current size, so "img" with 3 entries gives "img3".
+        // overwriting what was cached under it. Below five, a new key is built from name plus a
+        // counter that never repeats, so "img" gives "img0", "img1" and so on and no key still in
+        // either history is overwritten.
         if (history.size() == 5) {
             path = history.remove(0);
         }
-        else if(index == 0)
+        else
         {
-            path = BitmapUtil.createFileCachePath(name + history.size());
+            path = BitmapUtil.createFileCachePath(name + index++);
         }
         AppController.getInstance().getBitmapLruCache().put(path, bm);
         history.push(path);
@@ -67,9 +68,9 @@ public class ImageFileHistory {
     public Bitmap undo(Bitmap bitmap, final String name, Activity act) {
         LogUtil.d(TAG, "#undo");
         if (name != null) {
-            // The key is name plus the history size before the pop, so "img" with 4 entries gives
-            // "img4". The same name at the same depth maps to the same key.
-            String path = BitmapUtil.createFileCachePath(name + history.size());
+            // The key is name plus the next value of the counter that append uses, so it never
+            // matches a key still in either history.
+            String path = BitmapUtil.createFileCachePath(name + index++);
             AppController.getInstance().getBitmapLruCache().put(path, bitmap);
             undoHistory.push(path);
         }
@@ -104,7 +105,7 @@ public class ImageFileHistory {
 
         LogUtil.d(TAG, "#redo");
         if (name != null) {
-            String path = BitmapUtil.createFileCachePath(name + history.size());
+            String path = BitmapUtil.createFileCachePath(name + index++);
             AppController.getInstance().getBitmapLruCache().put(path, bitmap);
             history.push(path);
         }
