@@ -2,6 +2,8 @@ package jp.drasaria.cuicui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 
@@ -10,10 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Collections;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.volley.UseCookieRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppControllerTest {
@@ -43,5 +50,14 @@ public class AppControllerTest {
         }
         queue.stop();
         TestHost.idleUntil(() -> answers[0] == 2);
+    }
+
+    @Test
+    public void aSetCookieIsSentBackWithoutItsAttributes() {
+        AppController app = (AppController) RuntimeEnvironment.getApplication();
+        UseCookieRequest request = new UseCookieRequest(Request.Method.POST, ApiInfo.BASE_DOMAIN, null, null, null);
+        NetworkResponse response = new NetworkResponse(new byte[0], Collections.singletonMap("Set-Cookie", "sid=abc; Path=/; HttpOnly"));
+        ReflectionHelpers.callInstanceMethod(request, "parseNetworkResponse", ClassParameter.from(NetworkResponse.class, response));
+        assertEquals("sid=abc", app.loadCookie());
     }
 }

@@ -27,6 +27,7 @@ import host.BillingService;
 import host.ShopServer;
 import jp.drasaria.cuicui.activity.SettingActivity;
 import jp.drasaria.cuicui.adapter.PurchaseHistoryAdapter;
+import jp.drasaria.cuicui.adapter.SettingTopAdapter;
 import jp.drasaria.cuicui.activity.TopActivity;
 import jp.drasaria.cuicui.activity.TopNotificationActivity;
 import jp.drasaria.cuicui.api.GetNotificationApi;
@@ -72,8 +73,11 @@ public class SettingsTest {
             openRow(settings, row);
             WebView page = (WebView) settings.findViewById(R.id.webview);
             assertEquals("http://127.0.0.1:18765/web/" + pages[row - 1], shadowOf(page).getLastLoadedUrl());
+            View pageReturn = settings.getActionBar().getCustomView().findViewById(R.id.title_return);
             settings.onBackPressed();
             TestHost.idleUntil(() -> settings.findViewById(R.id.webview) == null && list(settings) != null);
+            // a late tap on the left page's return button is ignored
+            TestHost.click(pageReturn);
         }
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
@@ -101,12 +105,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void recycledHistoryRowReportsItsNewPosition() {
+    public void recycledRowsReportTheirNewPosition() {
         List<ShopItemContainer> items = Arrays.asList(new ShopItemContainer(), new ShopItemContainer());
         PurchaseHistoryAdapter adapter = new PurchaseHistoryAdapter(app, R.layout.row_purchase_history, items);
         FrameLayout parent = new FrameLayout(app);
         View row = adapter.getView(0, null, parent);
         assertEquals(1, adapter.getView(1, row, parent).findViewById(R.id.item_download_btn).getTag());
+
+        SettingTopAdapter settingRows = new SettingTopAdapter(app, R.layout.row_setting_top, Arrays.asList("a", "b"));
+        View settingRow = settingRows.getView(0, null, parent);
+        assertEquals(1, settingRows.getView(1, settingRow, parent).findViewById(R.id.setting_row_text).getTag());
     }
 
     @Test

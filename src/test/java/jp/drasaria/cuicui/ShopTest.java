@@ -23,8 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import greendao.PremiumItem;
 import host.BillingService;
@@ -39,7 +47,11 @@ import jp.drasaria.cuicui.billing.Inventory;
 import jp.drasaria.cuicui.constants.ApiInfo;
 import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
+import jp.drasaria.cuicui.event.FetchItemFileFinishEvent;
+import jp.drasaria.cuicui.fragment.shop.ShopCategoryFragment;
+import jp.drasaria.cuicui.fragment.shop.ShopTopFragment;
 import jp.drasaria.cuicui.greendao.PremiumItemRepository;
+import jp.drasaria.cuicui.listitem.ShopItemContainer;
 import jp.drasaria.cuicui.model.ItemTable;
 import jp.drasaria.cuicui.runnable.FetchItemFileTask;
 
@@ -93,6 +105,20 @@ public class ShopTest {
         assertEquals(10, grid.getAdapter().getCount());
         shadowOf(grid).getOnScrollListener().onScroll(grid, 7, 3, 10);
         TestHost.idleUntil(() -> grid.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void categoryMadeFromItsNumberListsThatCategoryAndPopsOffItsContainer() {
+        ShopActivity shop = openShop();
+        shop.replaceFragment(R.id.view_root, ShopCategoryFragment.newInstance(3), 0, 0);
+        TestHost.idleUntil(() -> shop.findViewById(R.id.category_grid) != null
+                && ((GridView) shop.findViewById(R.id.category_grid)).getCount() > 0);
+        GridView grid = (GridView) shop.findViewById(R.id.category_grid);
+        assertEquals("Coro set 1 ", ((ShopItemContainer) grid.getItemAtPosition(0)).nameText);
+
+        shop.popFragment(R.id.view_root);
+        assertNull(shop.findViewById(R.id.category_grid));
+        assertTrue(shop.getFragmentManager().findFragmentById(R.id.view_root) instanceof ShopTopFragment);
     }
 
     private ShopActivity openStampDetail() {
@@ -195,6 +221,62 @@ public class ShopTest {
         String icon = app.getFilesDir() + "/f002_2_showcase.png";
         assertTrue(ItemTable.INSTANCE.getPremiumFrameIcons().contains(icon));
         assertEquals(app.getFilesDir() + "/f002_1_deco.png", ItemTable.INSTANCE.getPremiumFrame(icon));
+    }
+
+    public static class FetchListener {
+        FetchItemFileFinishEvent event;
+
+        public void onEvent(FetchItemFileFinishEvent event) {
+            this.event = event;
+        }
+    }
+
+    private static byte[] zipOf(String... names) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(new byte[4096]);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Runs the task on a download that answers these bytes and returns the event it posts. */
+    private FetchItemFileFinishEvent fetch(byte[] body) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        FetchListener listener = new FetchListener();
+        EventBus.getDefault().register(listener);
+        try {
+            new FetchItemFileTask(app, "http://127.0.0.1:" + http.getAddress().getPort() + "/zip", "sku").run();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+            http.stop(0);
+        }
+        return listener.event;
+    }
+
+    private static int tempZips() {
+        return new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("tmp") && name.endsWith(".zip")).length;
+    }
+
+    @Test
+    public void oddEmptyAndBrokenZipsEachEndTheDownloadAndLeaveNoTempFile() throws IOException {
+        int tempZips = tempZips();
+        assertEquals(3, fetch(zipOf("s900_1_deco.png", "s900_2_showcase.png", "s900_3_deco.png")).getFilePaths().size());
+        String icon = app.getFilesDir() + "/s900_2_showcase.png";
+        assertEquals(app.getFilesDir() + "/s900_1_deco.png", ItemTable.INSTANCE.getPremiumStamp(icon));
+
+        assertTrue(fetch(zipOf("readme.txt")).isSuccess());
+        byte[] whole = zipOf("s901_1_deco.png", "s901_2_showcase.png");
+        assertFalse(fetch(Arrays.copyOf(whole, whole.length / 2)).isSuccess());
+        assertEquals(tempZips, tempZips());
     }
 
     private DialogFragment errorDialog(ShopActivity shop, Status status) {

@@ -243,10 +243,12 @@ public abstract class BaseActivity extends Activity {
         if (isFinishing())
             return;
 
-        // popBackStackImmediate reads this int as a back-stack entry id and pops that entry and
-        // all above it.
-        getFragmentManager().popBackStackImmediate(container_id, FragmentManager
-                .POP_BACK_STACK_INCLUSIVE);
+        // Pops the entry that put the container's fragment there, named by its simple class name,
+        // and all above it.
+        Fragment f = getFragmentManager().findFragmentById(container_id);
+        if (f != null) {
+            popFragment(f.getClass().getSimpleName());
+        }
     }
 
     public void popFragment(String f) {

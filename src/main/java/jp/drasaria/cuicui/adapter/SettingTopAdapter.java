@@ -58,7 +58,6 @@ public class SettingTopAdapter extends ArrayAdapter<String> {
             view = mInflater.inflate(mLayoutId, parent, false);
             holder = new ViewHolder();
             holder.label = (TextView) view.findViewById(R.id.setting_row_text);
-            holder.label.setTag(position);
             holder.label.setOnClickListener(list);
             holder.animate = true;
 
@@ -68,6 +67,8 @@ public class SettingTopAdapter extends ArrayAdapter<String> {
         // mLabels is the same list given to super, so position indexes it just as it indexes
         // getItem.
         holder.label.setText(mLabels.get(position));
+        // Tagged on every bind, so a recycled row reports the position it now shows.
+        holder.label.setTag(position);
 
         //初回描画時にアニメーション付与
         if (holder.animate) {

@@ -66,6 +66,9 @@ public class ShopCategoryAdapter extends ArrayAdapter<ShopItemContainer> {
         if (item.nameText != null) {
 
             holder.nameText.setText(item.nameText);
+        } else {
+
+            holder.nameText.setText("");
         }
 
         // 価格の表示
@@ -74,6 +77,9 @@ public class ShopCategoryAdapter extends ArrayAdapter<ShopItemContainer> {
             // The price shown is formatted by AppController from the item state and its raw price
             // text.
             holder.priceText.setText(AppController.getInstance().getPriceText(item.state, item.priceText));
+        } else {
+
+            holder.priceText.setText("");
         }
 
         // URLから取得した画像はVolleyに任せてある

@@ -86,7 +86,7 @@ public class GetPurchaseHistoryApi extends Api {
                     .append("status.storeURL = ").append(status.storeURL).append("\n")
             ;
 
-            for (int i = 0; i < purchaseItemList.size(); i++) {
+            for (int i = 0; purchaseItemList != null && i < purchaseItemList.size(); i++) {
                 PurchaseItem item = purchaseItemList.get(i);
                 sb
                         .append("Item[").append(i).append("] >>>>>>").append("\n")

@@ -51,11 +51,15 @@ public class FetchItemFileTask implements Runnable {
     public void run() {
         List<String> filePaths = null;
         String tmpFilePath = downloadZip();
-        // Extraction and registration happen only when the whole body reached the temp file.
+        // Extraction happens only when the whole body reached the temp file, and registration only
+        // when the whole archive was extracted with at least one PNG.
         if (tmpFilePath != null) {
             LogUtil.d(TAG, "download success");
             filePaths = extract(mContext, tmpFilePath);
-            registerItems(filePaths);
+            new File(tmpFilePath).delete();
+            if (filePaths != null && !filePaths.isEmpty()) {
+                registerItems(filePaths);
+            }
         }
         EventBus.getDefault().post(new FetchItemFileFinishEvent(filePaths, mStoreItemID));
     }
@@ -63,11 +67,12 @@ public class FetchItemFileTask implements Runnable {
     public String downloadZip() {
         FileOutputStream fileOutput = null;
         InputStream input = null;
+        HttpURLConnection httpConnection = null;
         try {
             LogUtil.i(TAG, "start download: url = " + mUrlString);
 
             URL url = new URL(mUrlString);
-            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection = (HttpURLConnection) url.openConnection();
             String cookie = AppController.getInstance().loadCookie();
             // Sends the stored cookie with the GET request.
             httpConnection.addRequestProperty("Cookie", cookie);
@@ -84,7 +89,6 @@ public class FetchItemFileTask implements Runnable {
                 fileOutput.write(buffer, 0, len);
             }
 
-            httpConnection.disconnect();
             // A path is returned only after the full body was copied. Any IOException returns null
             // instead.
             return outputFile.getPath();
@@ -94,6 +98,9 @@ public class FetchItemFileTask implements Runnable {
         } finally {
             CCUtils.tryClose(fileOutput);
             CCUtils.tryClose(input);
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return null;
     }
@@ -133,12 +140,14 @@ public class FetchItemFileTask implements Runnable {
             return filenames;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            filenames = null;
         } catch (IOException e) {
             e.printStackTrace();
+            filenames = null;
         } finally {
             CCUtils.tryClose(bos);
             CCUtils.tryClose(zis);
-            // the names extracted so far are returned even when extraction fails
+            // null when extraction failed
             return filenames;
         }
     }
@@ -153,11 +162,10 @@ public class FetchItemFileTask implements Runnable {
         // The category is the first character of the first name, taken before sorting.
         String categoryIdentifierString = fileNames.get(0).substring(0, 1);
         // Sorted names are taken in pairs: [x0, x1, x2, x3] register (key x1, value x0) and (key
-        // x3, value x2). This expects a non-empty, even count, since get(0) and get(i + 1) need
-        // those elements.
+        // x3, value x2). This expects a non-empty list; an odd last name has no pair and is skipped.
         Collections.sort(fileNames);
 
-        for (int i = 0; i < fileNames.size(); i++) {
+        for (int i = 0; i + 1 < fileNames.size(); i++) {
             String fileName = fileNames.get(i);
             if ((i % 2) == 0) {
                 String key = getAbsolutePath(fileNames.get(i + 1));

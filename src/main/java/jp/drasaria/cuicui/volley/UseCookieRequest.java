@@ -73,8 +73,8 @@ public class UseCookieRequest extends StringRequest {
          */
         Map<String, String> responseHeaders = response.headers;
         // The key must match "Set-Cookie" exactly. The map holds one value per key, so only that
-        // single value is stored. It is saved as received and later sent back as the request's
-        // cookie header.
+        // single value is stored. Its name=value part, without the attributes, is saved and later
+        // sent back as the request's cookie header.
         if (responseHeaders.containsKey(HEADER_KEY_SET_COOKIE)) {
             LogUtil.d(TAG, "Headerにcookieが含まれている");
             LogUtil.d(TAG, "=== header Start ===");
@@ -86,7 +86,7 @@ public class UseCookieRequest extends StringRequest {
             LogUtil.d(TAG, "=== header End ===");
             // Volley calls parseNetworkResponse on a worker thread, so the cookie is saved off the
             // main thread.
-            AppController.getInstance().saveCookie(responseHeaders.get(HEADER_KEY_SET_COOKIE));
+            AppController.getInstance().saveCookie(responseHeaders.get(HEADER_KEY_SET_COOKIE).split(";")[0]);
         }
 
         String jsonString;

@@ -162,7 +162,7 @@ public abstract class BaseFragment extends Fragment {
             // The click is ignored while the app reports it is not touchable, or while the
             // fragment is detached. Otherwise the keyboard is hidden before acting. Only
             // title_return is handled.
-            if ((getApp().isTouchable()) && !closeKeyboard(view)) {
+            if (isAdded() && (getApp().isTouchable()) && !closeKeyboard(view)) {
                 switch (view.getId()) {
                     case R.id.title_return:
                         actionBarBack();

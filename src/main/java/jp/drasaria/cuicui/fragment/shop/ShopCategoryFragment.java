@@ -105,7 +105,7 @@ public class ShopCategoryFragment extends BaseFragment {
     public static ShopCategoryFragment newInstance(int sectionNumber) {
         ShopCategoryFragment f = new ShopCategoryFragment();
         Bundle args = new Bundle();
-        args.putInt("index", sectionNumber);
+        args.putInt("shop_selected_category", sectionNumber);
         f.setArguments(args);
         return f;
     }
@@ -246,8 +246,9 @@ public class ShopCategoryFragment extends BaseFragment {
 
             // Any problem querying inventory?
             if (iabResult.isFailure()) {
-                // On failure the grid, the offset and isAdditionalLoading are left unchanged, so a
-                // pending additional load stays marked as running.
+                // On failure the grid and the offset are left unchanged. The load is no longer
+                // running, so scrolling can request the page again.
+                isAdditionalLoading = false;
                 return;
             }
 

@@ -62,7 +62,7 @@ public class ShopItemDetailFragment extends BaseFragment {
         ShopItemDetailFragment f = new ShopItemDetailFragment();
 
         Bundle args = new Bundle();
-        args.putInt("index", index);
+        args.putInt("shop_selected_category", index);
         f.setArguments(args);
 
         return f;
