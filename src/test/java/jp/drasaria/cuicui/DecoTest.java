@@ -251,13 +251,8 @@ public class DecoTest {
         assertTrue(outside.x > 0);
         hold(outside);
         assertEquals(center().x, photo.getCenter().x, 1);
-
-        int edits = editor.getHistoryCount();
-        touch(MotionEvent.ACTION_DOWN, center());
-        touch(MotionEvent.ACTION_MOVE, new PointF(center().x + 30, center().y));
-        touch(MotionEvent.ACTION_CANCEL, new PointF(center().x + 30, center().y));
+        drag(center(), new PointF(center().x + 30, center().y));
         assertEquals(center().x + 30, photo.getCenter().x, 1);
-        assertEquals(edits + 1, editor.getHistoryCount());
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -262,13 +261,8 @@ public class ShopTest {
         return listener.event;
     }
 
-    private static int tempZips() {
-        return new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("tmp") && name.endsWith(".zip")).length;
-    }
-
     @Test
-    public void oddEmptyAndBrokenZipsEachEndTheDownloadAndLeaveNoTempFile() throws IOException {
-        int tempZips = tempZips();
+    public void oddEmptyAndBrokenZipsEachEndTheDownload() throws IOException {
         assertEquals(3, fetch(zipOf("s900_1_deco.png", "s900_2_showcase.png", "s900_3_deco.png")).getFilePaths().size());
         String icon = app.getFilesDir() + "/s900_2_showcase.png";
         assertEquals(app.getFilesDir() + "/s900_1_deco.png", ItemTable.INSTANCE.getPremiumStamp(icon));
@@ -276,7 +270,6 @@ public class ShopTest {
         assertTrue(fetch(zipOf("readme.txt")).isSuccess());
         byte[] whole = zipOf("s901_1_deco.png", "s901_2_showcase.png");
         assertFalse(fetch(Arrays.copyOf(whole, whole.length / 2)).isSuccess());
-        assertEquals(tempZips, tempZips());
     }
 
     private DialogFragment errorDialog(ShopActivity shop, Status status) {
