@@ -3,6 +3,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.drasaria.cuicui.constants.Constants;
 
 /**
  * Darkens each pixel by a pseudo-random factor. strength sets how deep the darkening can go.
@@ -60,8 +61,7 @@ public class GPUImageFilmGrainFilter extends GPUImageFilter {
     private boolean mIsInitialized = false;
 
     public GPUImageFilmGrainFilter(float width, float height, float strength) {
-        super("\n\nattribute vec4 position;    // Per-vertex position information we will pass in.                      \n                            \nattribute vec4 inputTextureCoordinate;   // This will be passed into the fragment shader.        \n      \nvarying vec2 textureCoordinate;\n// The entry point for our vertex shader.  \nvoid main()                                                   \n{                                                         \n  // Pass through the texture coordinate.\n  textureCoordinate = inputTextureCoordinate.xy;                                      \n          \n  // gl_Position is a special variable used to store the final position.\n  // Multiply the vertex by the matrix to get the final point in normalized screen coordinates.\n  gl_Position = position;                             \n}     ",
-                FILM_GRAIN_FRAGMENT_SHADER);
+        super(Constants.NO_FILTER_VERTEX_SHADER, FILM_GRAIN_FRAGMENT_SHADER);
 
         mWidth = width;
         mHeight = height;

@@ -3,6 +3,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 
 /**
@@ -64,8 +65,7 @@ public class GPUImageGlowFilter extends GPUImageFilter {
     }
 
     public GPUImageGlowFilter(float brightness) {
-        super("\n\nattribute vec4 position;    // Per-vertex position information we will pass in.                      \n                            \nattribute vec4 inputTextureCoordinate;   // This will be passed into the fragment shader.        \n      \nvarying vec2 textureCoordinate;\n// The entry point for our vertex shader.  \nvoid main()                                                   \n{                                                         \n  // Pass through the texture coordinate.\n  textureCoordinate = inputTextureCoordinate.xy;                                      \n          \n  // gl_Position is a special variable used to store the final position.\n  // Multiply the vertex by the matrix to get the final point in normalized screen coordinates.\n  gl_Position = position;                             \n}     ",
-                GLOW_FRAGMENT_SHADER);
+        super(Constants.NO_FILTER_VERTEX_SHADER, GLOW_FRAGMENT_SHADER);
 
         mBrightness = brightness;
         LogUtil.d(TAG, "#constructor: mBrightness = " + mBrightness);

@@ -3,6 +3,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 
 /**
@@ -116,24 +117,7 @@ public class GPUImageToonFilter extends GPUImageFilter {
   private float mApplyRange;
 
   public GPUImageToonFilter(float applyRange) {
-    super("\n"
-        + "\n"
-        + "attribute vec4 position;    // Per-vertex position information we will pass in.                      \n"
-        + "                            \n"
-        + "attribute vec4 inputTextureCoordinate;   // This will be passed into the fragment shader.        \n"
-        + "      \n"
-        + "varying vec2 textureCoordinate;\n"
-        + "// The entry point for our vertex shader.  \n"
-        + "void main()                                                   \n"
-        + "{                                                         \n"
-        + "  // Pass through the texture coordinate.\n"
-        + "  textureCoordinate = inputTextureCoordinate.xy;                                      \n"
-        + "          \n"
-        + "  // gl_Position is a special variable used to store the final position.\n"
-        + "  // Multiply the vertex by the matrix to get the final point in normalized screen coordinates.\n"
-        + "  gl_Position = position;                             \n"
-        + "}     ",
-        TOON_FRAGMENT_SHADER);
+    super(Constants.NO_FILTER_VERTEX_SHADER, TOON_FRAGMENT_SHADER);
     mApplyRange = applyRange;
   }
 

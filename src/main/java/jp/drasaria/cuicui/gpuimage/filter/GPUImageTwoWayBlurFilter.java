@@ -3,6 +3,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.drasaria.cuicui.constants.Constants;
 
 /**
  * Gaussian blur along one axis only; horizontalPass > 0 picks x, anything else y. Blurring both
@@ -85,24 +86,7 @@ public class GPUImageTwoWayBlurFilter extends GPUImageFilter {
    * including the centre tap.
    */
   public GPUImageTwoWayBlurFilter(int horizontalPass, float blurSize, float sigma, int convolutionNum) {
-    super("\n"
-        + "\n"
-        + "attribute vec4 position;    // Per-vertex position information we will pass in.                      \n"
-        + "                            \n"
-        + "attribute vec4 inputTextureCoordinate;   // This will be passed into the fragment shader.        \n"
-        + "      \n"
-        + "varying vec2 textureCoordinate;\n"
-        + "// The entry point for our vertex shader.  \n"
-        + "void main()                                                   \n"
-        + "{                                                         \n"
-        + "  // Pass through the texture coordinate.\n"
-        + "  textureCoordinate = inputTextureCoordinate.xy;                                      \n"
-        + "          \n"
-        + "  // gl_Position is a special variable used to store the final position.\n"
-        + "  // Multiply the vertex by the matrix to get the final point in normalized screen coordinates.\n"
-        + "  gl_Position = position;                             \n"
-        + "}     ",
-        NEW_BLUR_FRAGMENT_SHADER);
+    super(Constants.NO_FILTER_VERTEX_SHADER, NEW_BLUR_FRAGMENT_SHADER);
     mHorizontalPass = horizontalPass;
     mBlurSize = blurSize;
     mSigma = sigma;

@@ -2,6 +2,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 
 import android.opengl.GLES20;
 
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.gpuimage.GPUImageFilter;
 import jp.drasaria.cuicui.util.LogUtil;
 
@@ -63,16 +64,7 @@ public class GPUImageVertexForwardWarpFilter extends GPUImageFilter {
   private int mTouch2PosLocation;
 
   public GPUImageVertexForwardWarpFilter(float[] touch1Pos, float[] touch2Pos, float aspectRatio, float power) {
-    super(FORWARD_WARP_VERTEX_SHADER,
-        "precision mediump float;\n" +
-        "uniform sampler2D inputImageTexture;\n" +
-        "varying highp vec2 textureCoordinate; \n" +
-        "\n" +
-        "void main() \n" +
-        "{ \n" +
-        "     gl_FragColor = (texture2D(inputImageTexture, textureCoordinate)); \n" +
-        "}"
-    );
+    super(FORWARD_WARP_VERTEX_SHADER, Constants.NO_FILTER_FRAGMENT_SHADER);
     LogUtil.d(TAG, "#constructor");
     mTouch1Pos = touch1Pos;
     mTouch2Pos = touch2Pos;
