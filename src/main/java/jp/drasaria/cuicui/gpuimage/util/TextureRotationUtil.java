@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import java.math.BigDecimal;
 
 import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 
 /**
@@ -16,10 +17,10 @@ public class TextureRotationUtil {
     /**
      * Each table is built once at class load for a 20x20 grid: 20*20*6*2 = 4800 floats.
      */
-    public static final float TEXTURE_NO_ROTATION[] = makeCoordsNoRotation(20);
-    public static final float TEXTURE_ROTATED_90[] = makeCoordsRotation90(20);
-    public static final float TEXTURE_ROTATED_180[] = makeCoordsRotation180(20);
-    public static final float TEXTURE_ROTATED_270[] = makeCoordsRotation270(20);
+    public static final float TEXTURE_NO_ROTATION[] = makeCoordsNoRotation(Constants.NUM_OF_VERTICES_OF_ONE_SIDE);
+    public static final float TEXTURE_ROTATED_90[] = makeCoordsRotation90(Constants.NUM_OF_VERTICES_OF_ONE_SIDE);
+    public static final float TEXTURE_ROTATED_180[] = makeCoordsRotation180(Constants.NUM_OF_VERTICES_OF_ONE_SIDE);
+    public static final float TEXTURE_ROTATED_270[] = makeCoordsRotation270(Constants.NUM_OF_VERTICES_OF_ONE_SIDE);
 
     /*
      * Builds texture coordinates for a num x num grid of cells,
