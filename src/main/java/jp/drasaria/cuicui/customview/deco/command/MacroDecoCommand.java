@@ -11,8 +11,8 @@ import jp.drasaria.cuicui.util.LogUtil;
  */
 public class MacroDecoCommand implements DecoCommand {
 	private static final String TAG = MacroDecoCommand.class.getSimpleName();
-    private Stack history = new Stack();
-    private Stack undoHistory = new Stack();
+    private Stack<DecoCommand> history = new Stack<DecoCommand>();
+    private Stack<DecoCommand> undoHistory = new Stack<DecoCommand>();
 
     public MacroDecoCommand() {
     }
@@ -37,7 +37,7 @@ public class MacroDecoCommand implements DecoCommand {
 
     public void undo(boolean cache) {
         if (!history.empty()) {
-            DecoCommand command = (DecoCommand) history.pop();
+            DecoCommand command = history.pop();
             // A nested macro is undone in full. Calling its undo() would reverse only its last
             // command.
             if(command instanceof MacroDecoCommand){
@@ -60,7 +60,7 @@ public class MacroDecoCommand implements DecoCommand {
 
     public void redo(boolean cache) {
         if (!undoHistory.empty()) {
-        	DecoCommand command = (DecoCommand) undoHistory.pop();
+        	DecoCommand command = undoHistory.pop();
             if(command instanceof MacroDecoCommand){
             	((MacroDecoCommand)command).redoAll();
             }else{
@@ -86,12 +86,12 @@ public class MacroDecoCommand implements DecoCommand {
         // Each pass pops one command through undo(). The iterator never advances, so the loop
         // stops once history is empty. Undone commands go to undoHistory, so redoAll can replay
         // them.
-        for (Iterator it = history.iterator(); it.hasNext(); undo());
+        for (Iterator<DecoCommand> it = history.iterator(); it.hasNext(); undo());
     }
 
     // redo all pushed command.
     public void redoAll() {
-        for (Iterator it = undoHistory.iterator(); it.hasNext(); redo());
+        for (Iterator<DecoCommand> it = undoHistory.iterator(); it.hasNext(); redo());
     }
 
     public int getHistoryCount() {
