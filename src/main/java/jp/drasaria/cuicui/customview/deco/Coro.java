@@ -37,21 +37,21 @@ public class Coro extends DecoItem {
 	private int mCoroId = 0;
 	private final int CORO_COUNT = 4;
 	
-	public Coro(Context context, int resId, PointF screenSize){
-		this(context,resId,screenSize,1.0f);
+	public Coro(Context context, int resId, PointF center){
+		this(context,resId,center,1.0f);
 	}
 	/**
 	 * Constructor
 	 * 
 	 */
-	public Coro(Context context, int resId, PointF screenSize, float scale) {
+	public Coro(Context context, int resId, PointF center, float scale) {
 		super(context,scale);
 		
 		childs.clear();
 		mDres = new DecoResource(resId);
 		// getIndex advances the counter, so the first child takes index 0 and each later child the
 		// next index.
-		Stamp child = new Stamp(mContext, mDres.getDrawableId(), CORO_COUNT,getIndex(), screenSize,mScale);
+		Stamp child = new Stamp(mContext, mDres.getDrawableId(), CORO_COUNT,getIndex(), center,mScale);
 		mChildW = child.getImgWidth();
 		mChildH = child.getImgHeight();
 		
@@ -70,12 +70,12 @@ public class Coro extends DecoItem {
 	 * Constructor
 	 * 
 	 */
-	public Coro(Context context, DecoResource dRes, PointF screenSize, float scale) {
+	public Coro(Context context, DecoResource dRes, PointF center, float scale) {
 		super(context,scale);
 		
 		childs.clear();
 		mDres = dRes;
-		Stamp child = new Stamp(mContext, dRes, CORO_COUNT,getIndex(), screenSize,mScale);
+		Stamp child = new Stamp(mContext, dRes, CORO_COUNT,getIndex(), center,mScale);
 		mChildW = child.getImgWidth();
 		mChildH = child.getImgHeight();
 		childs.add(child);
@@ -145,8 +145,8 @@ public class Coro extends DecoItem {
 		
 	}
 	
-	public void addChild(PointF screenSizeAsGl){
-		Stamp stamp = new Stamp(mContext, mDres, CORO_COUNT,getIndex(), screenSizeAsGl,mScale);
+	public void addChild(PointF center){
+		Stamp stamp = new Stamp(mContext, mDres, CORO_COUNT,getIndex(), center,mScale);
 		stamp.setSelected(false);
 		childs.add(stamp);
 		updateViewBounds(stamp);

@@ -150,8 +150,8 @@ public abstract class DecoItem implements DecoDrawable{
      * @param resId 読み込みたいリソースのID
      * @return Bitmapクラスのインスタンス
      */
-    public Bitmap loadBitmap(Resources res, int resId, int dstRadius, int inSampleSize){
-        return sStampCache.loadBitmap(res, resId, dstRadius, inSampleSize);
+    public Bitmap loadBitmap(Resources res, int resId, int divide, int offset){
+        return sStampCache.loadBitmap(res, resId, divide, offset);
     }
     
     /**
@@ -160,8 +160,8 @@ public abstract class DecoItem implements DecoDrawable{
      * @param uri 読み込みたいファイルのパス
      * @return Bitmapクラスのインスタンス
      */
-    public Bitmap loadBitmap(String uri, int dstRadius, int inSampleSize){
-        return sStampCache.loadBitmap(uri, dstRadius, inSampleSize);
+    public Bitmap loadBitmap(String uri, int divide, int offset){
+        return sStampCache.loadBitmap(uri, divide, offset);
     }
 
     /**
@@ -510,12 +510,12 @@ public abstract class DecoItem implements DecoDrawable{
             angle = getGuidedAngle(angle);
             mAngle = angle;
             // 拡大縮小率を計算（下限0.2）
-            float width = (float)(1 * distance / Math.sqrt(getImgWidth()*getImgWidth()+getImgHeight()*getImgHeight()));
-            width *= 2;
-            if (width < 0.2F)
-                width = 0.2F;
+            float scale = (float)(distance / Math.sqrt(getImgWidth()*getImgWidth()+getImgHeight()*getImgHeight()));
+            scale *= 2;
+            if (scale < 0.2F)
+                scale = 0.2F;
             // 拡大縮小率を更新
-            mScale = width;
+            mScale = scale;
         }
     }
 

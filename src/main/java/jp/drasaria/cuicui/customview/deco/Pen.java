@@ -68,7 +68,7 @@ public class Pen extends DecoItem {
 		this(context, start, penType, strokeWeight, colorId, 1.0f);
 	}
 	
-	public void calcViewBounds(List<PointF> outerDiamond) {
+	public void calcViewBounds(List<PointF> points) {
 		LogUtil.d(TAG, "#calcViewBounds");
 		// Start from the current box grown by half the edge width on each side, then widen it so
 		// every point, padded by half the edge width, fits. An empty list leaves center and size
@@ -78,7 +78,7 @@ public class Pen extends DecoItem {
 		float minY = mCenter.y - 0.5f * mImgHeight - 0.5f * mStrokeEdgeSize;
 		float maxY = mCenter.y + 0.5f * mImgHeight + 0.5f * mStrokeEdgeSize;
 
-		for (PointF pt : outerDiamond) {
+		for (PointF pt : points) {
 			float tmpMinX = pt.x - 0.5f * mStrokeEdgeSize;
 			float tmpMaxX = pt.x + 0.5f * mStrokeEdgeSize;
 			float tmpMinY = pt.y - 0.5f * mStrokeEdgeSize;
@@ -190,8 +190,8 @@ public class Pen extends DecoItem {
 		}
 	}
 	
-	public void rasterize(List<PointF> outerDiamond) {
-		calcViewBounds(outerDiamond);
+	public void rasterize(List<PointF> points) {
+		calcViewBounds(points);
 		
 		// Sizes are truncated to int. The extra edge width matches the margin taken off the origin
 		// below.
