@@ -390,14 +390,11 @@ public class BeautyParentView extends ViewGroup {
 	 * ended.
 	 */
 	private void slideInEditorToolBar() {
-		final View image = getChildAt(1);
 		final View editorToolBar = getChildAt(3);
 		final View editorTitle = getChildAt(4);
 
 		final ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
 		anim.setDuration(ANIM_DURATION_MILLIS);
-
-		final int imageBottom = image.getBottom();
 
 		final int toolBarTop = editorToolBar.getTop();
 		final int toolBarBottom = editorToolBar.getBottom();
@@ -445,14 +442,11 @@ public class BeautyParentView extends ViewGroup {
 	 * same distance they rose.
 	 */
 	private void slideOutEditorLayout() {
-		final View image = getChildAt(1);
 		final View editorToolBar = getChildAt(3);
 		final View editorTitle = getChildAt(4);
 
 		final ValueAnimator anim = ValueAnimator.ofFloat(0, 1);
 		anim.setDuration(ANIM_DURATION_MILLIS);
-
-		final int imageBottom = image.getBottom();
 
 		final int editorToolBarTop = editorToolBar.getTop();
 		final int editorToolBarBottom = editorToolBar.getBottom();

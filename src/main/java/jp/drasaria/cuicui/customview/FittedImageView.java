@@ -50,7 +50,6 @@ public class FittedImageView extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		
 		// Only the width mode is checked; the height size is taken as given in any mode.
 		if(widthMode != MeasureSpec.EXACTLY){

@@ -47,7 +47,6 @@ public class TouchImageView extends ImageView {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
     if (widthMode != MeasureSpec.EXACTLY) {
       throw new IllegalStateException("Must measure with an exact width!!");
@@ -59,29 +58,21 @@ public class TouchImageView extends ImageView {
       int imageWidth = getDrawable().getIntrinsicWidth();
       int imageHeight = getDrawable().getIntrinsicHeight();
 
-      float mImgRatio = (float) imageWidth / imageHeight;
-      float mViewRatio = (float) widthSize / heightSize;
+      float imgRatio = (float) imageWidth / imageHeight;
+      float viewRatio = (float) widthSize / heightSize;
 
-      int newWidthSize = 0;
-      int newHeightSize = 0;
       float ratio = 0.0f;
       // The view keeps the full measured size; only the image matrix scales the drawable, anchored
       // at the top left, and it takes effect only with the MATRIX scale type.
       setMeasuredDimension(widthSize, heightSize);
       if (getDrawable() != null) {
-        if (mImgRatio >= mViewRatio) {
+        if (imgRatio >= viewRatio) {
           // 横のほうが長い！
-          newWidthSize = widthSize;
-          newHeightSize = (int) ((float) widthSize / mImgRatio);
-
           // Example: a 400-wide view and an 800x400 image give a scale of 0.5; a 300x600 image in
           // a 400x300 view also gives 0.5, via the height.
           ratio = (float) widthSize / getDrawable().getIntrinsicWidth();
-        } else if (mImgRatio < mViewRatio) {
+        } else if (imgRatio < viewRatio) {
           // 縦のほうが長い！
-          newHeightSize = heightSize;
-          newWidthSize = (int) ((float) heightSize * mImgRatio);
-
           ratio = (float) heightSize / getDrawable().getIntrinsicHeight();
         }
         Matrix m = getImageMatrix();

@@ -145,7 +145,6 @@ public class DecoEditorView extends ImageView {
         LogUtil.d(TAG, "#onMeasure");
 
         int widthMeasureMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMeasureMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // Only the width must be exact. The height is taken as given, whatever its mode.
         if (widthMeasureMode != MeasureSpec.EXACTLY) {

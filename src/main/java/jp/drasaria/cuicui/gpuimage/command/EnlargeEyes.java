@@ -28,7 +28,6 @@ public class EnlargeEyes implements FilterCommand {
         // Height over width, passed to the shader so the bulge area stays round on non-square
         // bitmaps.
         float aspectRatio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-        float[] ratios = { 1.0f, aspectRatio };
         // The filter fixes its own scale at 0.04; only center and radius come from here.
         GPUImageBulgeDistortionFilter filter = new GPUImageBulgeDistortionFilter(position, aspectRatio, radius);
 
