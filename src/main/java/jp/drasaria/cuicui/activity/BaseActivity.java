@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.api.Status;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
 import jp.drasaria.cuicui.fragment.dialog.ErrorDialogFragment;
 import jp.drasaria.cuicui.util.CCUtils;
@@ -308,12 +309,12 @@ public abstract class BaseActivity extends Activity {
             LogUtil.d(TAG, "error  = " + error);
 
             //E90001  アプリバージョンが古く、使用できないケース
-            if (error.equals("E90001") || error.equals("E90002")) {
+            if (error.equals(Constants.ERROR_CODE_APP_VERSION) || error.equals(Constants.ERROR_CODE_MAINTAINANCE)) {
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
                 String btnText;
                 boolean cancelable = false;
 
-                if (error.equals("E90001")) {
+                if (error.equals(Constants.ERROR_CODE_APP_VERSION)) {
                     btnText = getString(R.string.info_error_go_to_store);
                     dialog.setAction(new Runnable() {
                         @Override
@@ -333,27 +334,27 @@ public abstract class BaseActivity extends Activity {
 
                 Bundle args = new Bundle();
                 // These argument keys are the same in all three branches.
-                args.putString("error_message", errorMsg);
-                args.putString("error_code", error);
-                args.putString("error_btn_txt", btnText);
-                args.putBoolean("dialog_cancelable", cancelable);
+                args.putString(Constants.ARGS_ERROR_MESSAGE, errorMsg);
+                args.putString(Constants.ARGS_ERROR_CODE, error);
+                args.putString(Constants.ARGS_ERROR_BTN_TXT, btnText);
+                args.putBoolean(Constants.ARGS_DIALOG_CANCELABLE, cancelable);
                 dialog.setArguments(args);
 
-                // Every error dialog uses the tag "error", so dismissDialog("error") closes any of
-                // them.
-                showDialog(dialog, "error");
+                // Every error dialog uses the tag DIALOG_ERROR, so dismissing that tag closes any
+                // of them.
+                showDialog(dialog, Constants.DIALOG_ERROR);
             } else {
                 String btnText = getString(R.string.info_common_ok);
 
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
                 Bundle args = new Bundle();
-                args.putString("error_message", errorMsg);
-                args.putString("error_code", error);
-                args.putString("error_btn_txt", btnText);
-                args.putBoolean("dialog_cancelable", true);
+                args.putString(Constants.ARGS_ERROR_MESSAGE, errorMsg);
+                args.putString(Constants.ARGS_ERROR_CODE, error);
+                args.putString(Constants.ARGS_ERROR_BTN_TXT, btnText);
+                args.putBoolean(Constants.ARGS_DIALOG_CANCELABLE, true);
                 dialog.setArguments(args);
 
-                showDialog(dialog, "error");
+                showDialog(dialog, Constants.DIALOG_ERROR);
             }
         } else {
             // A null status gets a connection-failure message with no error code and no cancelable
@@ -362,12 +363,12 @@ public abstract class BaseActivity extends Activity {
 
             ErrorDialogFragment dialog = new ErrorDialogFragment();
             Bundle args = new Bundle();
-            args.putString("error_message", getString(R.string
+            args.putString(Constants.ARGS_ERROR_MESSAGE, getString(R.string
                     .info_error_connection_failed));
-            args.putString("error_btn_txt", btnText);
+            args.putString(Constants.ARGS_ERROR_BTN_TXT, btnText);
             dialog.setArguments(args);
 
-            showDialog(dialog, "error");
+            showDialog(dialog, Constants.DIALOG_ERROR);
         }
     }
 }

@@ -23,6 +23,8 @@ import java.util.List;
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.CCLayoutMode;
+import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.customview.BeautyParentView;
 import jp.drasaria.cuicui.customview.CustomTextView;
 import jp.drasaria.cuicui.customview.FittedImageView;
@@ -144,7 +146,7 @@ public class BeautyActivity extends BaseActivity {
 		// Send the screen view to analytics.
 		AppController app = AppController.getInstance();
 		Tracker t = app.getTracker();
-		t.setScreenName("BEAUTY画面");
+		t.setScreenName(TrackerTags.SCREEN_BEAUTY);
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 		// Register to EventBus
@@ -182,7 +184,7 @@ public class BeautyActivity extends BaseActivity {
 						// Ask for confirmation only when there are micro edits to lose. Otherwise
 						// leave the editor at once.
 						if (history.isUndoEnabled()) {
-							showDialog(new CancelConfirmDialogFragment(), "confirm_cancel");
+							showDialog(new CancelConfirmDialogFragment(), Constants.CONFIRM_CANCEL);
 						} else {
 							cancelEdit();
 						}
@@ -296,7 +298,7 @@ public class BeautyActivity extends BaseActivity {
 			switch (mViewRoot.getCCLayoutMode()) {
 				case LAYOUT_EDITOR:
 					if (history.isUndoEnabled()) {
-						showDialog(new CancelConfirmDialogFragment(), "confirm_cancel");
+						showDialog(new CancelConfirmDialogFragment(), Constants.CONFIRM_CANCEL);
 					} else {
 						cancelEdit();
 					}
@@ -342,7 +344,7 @@ public class BeautyActivity extends BaseActivity {
 	 * Discards all changes and leaves the screen if confirmed.
 	 */
 	public void onEventMainThread(EditCancelEvent event) {
-		dismissDialog("edit_cancel");
+		dismissDialog(Constants.EDIT_CANCEL);
 		switch (event.getClickedView().getId()) {
 			case R.id.ok_btn:
 				// Drop both histories before leaving, so nothing from this session carries into a
@@ -362,7 +364,7 @@ public class BeautyActivity extends BaseActivity {
 	 * Cancel Editing Confirm Dialog
 	 */
 	public void onEventMainThread(CancelConfirmEvent event) {
-		dismissDialog("confirm_cancel");
+		dismissDialog(Constants.CONFIRM_CANCEL);
 		switch (event.getClickedView().getId()) {
 			case R.id.ok_btn:
 				cancelEdit();
@@ -382,7 +384,7 @@ public class BeautyActivity extends BaseActivity {
 				LogUtil.d(TAG , "Editor Start ==============================================");
 				mEditTitle.setText(mEditTitleText);
 				LogUtil.d(TAG, "mFiltered = " + mFiltered);
-				showDialog(new ProgressDialogFragment(), "progress");
+				showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 				getExecutorService().submit(new Runnable() {
 					@Override
 					public void run() {
@@ -400,7 +402,7 @@ public class BeautyActivity extends BaseActivity {
 				// finished edit only refreshes the buttons.
 				if (isEditCanceled) {
 					isEditCanceled = false;
-					showDialog(new ProgressDialogFragment(), "progress");
+					showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 					getExecutorService().submit(new Runnable() {
 						@Override
 						public void run() {
@@ -508,7 +510,7 @@ public class BeautyActivity extends BaseActivity {
 	public void applyFilter(FilterCommand command) {
 		LogUtil.d(TAG, "#applyFilter");
 		LogUtil.d(TAG, "Filter START: mFiltered = " + mFiltered);
-		showDialog(new ProgressDialogFragment(), "progress");
+		showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 		getExecutorService().submit(new FilterCommandTask(mFiltered, command));
 		// Set on the main thread, the same thread that delivers the finish event, so it cannot be
 		// cleared before it is set.
@@ -546,7 +548,7 @@ public class BeautyActivity extends BaseActivity {
 	public void onEventMainThread(FileSaveFinishEvent event) {
 		LogUtil.d(TAG, "#onEventMainThread:succeed = " + event.isSucceed());
 
-		dismissDialog("progress");
+		dismissDialog(Constants.DIALOG_PROGRESS);
 		// A failed save keeps the histories and this screen, so the edits are not lost.
 		if (!event.isSucceed()) {
 			return;
@@ -565,7 +567,7 @@ public class BeautyActivity extends BaseActivity {
 
 	public void onEventMainThread(LoadFileEvent event) {
 		LogUtil.d(TAG , "#onEventMainThread :LoadFileEvent Finished");
-		dismissDialog("progress");
+		dismissDialog(Constants.DIALOG_PROGRESS);
 		LogUtil.d(TAG, "current image = " + mFiltered);
 		LogUtil.d(TAG, "update to" + event.getBitmap());
 		mImage.setImageBitmap(event.getBitmap());
@@ -579,7 +581,7 @@ public class BeautyActivity extends BaseActivity {
 	public void onEventMainThread(SaveFileEvent event) {
 		// Also ends the progress dialog opened by applyFilter. It stays up until the old image is
 		// stored in the history, not just until the filter finishes.
-		dismissDialog("progress");
+		dismissDialog(Constants.DIALOG_PROGRESS);
 		updateHistoryButtons();
 	}
 
@@ -609,7 +611,7 @@ public class BeautyActivity extends BaseActivity {
 
 	public void undoEdit() {
 
-		showDialog(new ProgressDialogFragment(), "progress");
+		showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 		getExecutorService().submit(new Runnable() {
 			@Override
 			public void run() {
@@ -620,12 +622,12 @@ public class BeautyActivity extends BaseActivity {
 	}
 
 	public void onReturnClicked() {
-		showDialog(new EditCancelDialogFragment(), "edit_cancel");
+		showDialog(new EditCancelDialogFragment(), Constants.EDIT_CANCEL);
 	}
 
 
 	public void onUndoClicked() {
-		showDialog(new ProgressDialogFragment(), "progress");
+		showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 		// Undo the change.
 		getExecutorService().submit(new Runnable() {
 			@Override
@@ -639,7 +641,7 @@ public class BeautyActivity extends BaseActivity {
 	}
 
 	public void onRedoClicked() {
-		showDialog(new ProgressDialogFragment(), "progress");
+		showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 		// Redo the change
 		getExecutorService().submit(new Runnable() {
 			@Override
@@ -651,7 +653,7 @@ public class BeautyActivity extends BaseActivity {
 	}
 
 	public void onSaveClicked() {
-		showDialog(new ProgressDialogFragment(), "progress");
+		showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 		// SaveFileTask takes no arguments, so the image to save must be placed on the app before
 		// the task is submitted.
 		getApp().editingImage = mFiltered;

@@ -26,7 +26,9 @@ import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.adapter.DecoIconAdapter;
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.CCLayoutMode;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.constants.DecoMode;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.customview.CustomTextView;
 import jp.drasaria.cuicui.customview.DecoParentView;
 import jp.drasaria.cuicui.customview.deco.DecoEditorView;
@@ -116,7 +118,7 @@ public class DecorActivity  extends BaseActivity{
                 case R.id.cancel_edit_btn:
                     // Nothing is discarded here; cancelEdit runs only when the dialog answers OK
                     // through CancelConfirmEvent.
-                    showDialog(new CancelConfirmDialogFragment(), "confirm_cancel");
+                    showDialog(new CancelConfirmDialogFragment(), Constants.CONFIRM_CANCEL);
                     break;
 
                 case R.id.done_edit_btn:
@@ -195,7 +197,7 @@ public class DecorActivity  extends BaseActivity{
         super.onResume();
         AppController app = AppController.getInstance();
         Tracker t = app.getTracker();
-        t.setScreenName("DECO画面");
+        t.setScreenName(TrackerTags.SCREEN_DECO);
         t.send(new HitBuilders.AppViewBuilder().build());
 
         // Events reach this activity only between onResume and onPause. A save or dialog event
@@ -235,7 +237,7 @@ public class DecorActivity  extends BaseActivity{
         if(mViewRoot != null) {
             switch (mViewRoot.getCCLayoutMode()) {
                 case LAYOUT_EDITOR:
-                    showDialog(new CancelConfirmDialogFragment(), "confirm_cancel");
+                    showDialog(new CancelConfirmDialogFragment(), Constants.CONFIRM_CANCEL);
                     break;
                 case LAYOUT_SHOWCASE:
                     onReturnClicked();
@@ -319,14 +321,14 @@ public class DecorActivity  extends BaseActivity{
     }
 
     private void onReturnClicked() {
-        showDialog(new EditCancelDialogFragment(), "edit_cancel");
+        showDialog(new EditCancelDialogFragment(), Constants.EDIT_CANCEL);
     }
 
     private void onSaveClicked() {
         // The saved bitmap is put on the app before the task is submitted; SaveFileTask is built
         // without arguments.
         getApp().editingImage = mEditorView.saveImage();
-        showDialog(new ProgressDialogFragment(), "progress");
+        showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
 
         //SaveFileTaskを使って非同期でファイルを書き出し→編集終了デコレート画面から「保存完了」ダイアログへ遷移
         getExecutorService().submit(new SaveFileTask());
@@ -422,7 +424,7 @@ public class DecorActivity  extends BaseActivity{
      */
     public void onEventMainThread(EditCancelEvent event) {
         // The dialog is dismissed for any button, but only OK leaves the screen.
-        dismissDialog("edit_cancel");
+        dismissDialog(Constants.EDIT_CANCEL);
 
         switch (event.getClickedView().getId()) {
             case R.id.ok_btn:
@@ -440,7 +442,7 @@ public class DecorActivity  extends BaseActivity{
      */
     public void onEventMainThread(CancelConfirmEvent event) {
         // Any button closes the confirmation; only OK discards the current edit.
-        dismissDialog("confirm_cancel");
+        dismissDialog(Constants.CONFIRM_CANCEL);
 
         switch (event.getClickedView().getId()) {
             case R.id.ok_btn:
@@ -465,7 +467,7 @@ public class DecorActivity  extends BaseActivity{
     public void onEventMainThread(FileSaveFinishEvent event) {
         LogUtil.d(TAG, "#onEventMainThread:succeed = " + event.isSucceed());
 
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
         if (!event.isSucceed()) {
             return;
         }

@@ -15,6 +15,7 @@ import de.greenrobot.event.EventBus;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.customview.FilterIconView;
 import jp.drasaria.cuicui.event.EditCancelEvent;
@@ -98,11 +99,11 @@ public class FilterActivity extends BaseActivity {
     }
 
     public void onReturnClicked() {
-        showDialog(new EditCancelDialogFragment(), "edit_cancel");
+        showDialog(new EditCancelDialogFragment(), Constants.EDIT_CANCEL);
     }
 
     public void onSaveClicked() {
-        showDialog(new ProgressDialogFragment(), "progress");
+        showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
         // SaveFileTask saves the app's editing image.
         getApp().editingImage = mFiltered;
         getExecutorService().submit(new SaveFileTask());
@@ -124,12 +125,12 @@ public class FilterActivity extends BaseActivity {
             mImage.setImageBitmap(mFiltered);
             return;
         }
-        showDialog(new ProgressDialogFragment(), "progress");
+        showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
         getExecutorService().submit(new ApplyFilterTask(new ApplyFilterTools(getApplicationContext(), mOriginal, selected.getId())));
     }
 
     public void onEventMainThread(FilterApplyFinishEvent event) {
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
         if (event.getAdjustTools() == null) {
             LogUtil.d(TAG, "filter failed");
             return;
@@ -142,13 +143,13 @@ public class FilterActivity extends BaseActivity {
     }
 
     public void onEventMainThread(FilterTuneFinishEvent event) {
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
         mFiltered = event.getUpdatedBitmap();
         mImage.setImageBitmap(mFiltered);
     }
 
     public void onEventMainThread(FileSaveFinishEvent event) {
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
         // A failed save keeps this screen, so the edits are not lost.
         if (!event.isSucceed()) {
             return;
@@ -159,7 +160,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     public void onEventMainThread(EditCancelEvent event) {
-        dismissDialog("edit_cancel");
+        dismissDialog(Constants.EDIT_CANCEL);
         if (event.getClickedView().getId() == R.id.ok_btn) {
             back(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -192,7 +193,7 @@ public class FilterActivity extends BaseActivity {
                 return;
             }
             mFilterAdjuster.adjust(seekBar.getProgress());
-            showDialog(new ProgressDialogFragment(), "progress");
+            showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
             getExecutorService().submit(new TuneFilterTask(mGPUImage));
         }
     };

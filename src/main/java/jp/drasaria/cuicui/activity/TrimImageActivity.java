@@ -11,7 +11,9 @@ import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.constants.ImageFrom;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.customview.TrimImageView;
 import jp.drasaria.cuicui.event.EditCancelEvent;
 import jp.drasaria.cuicui.event.ModeSelectEvent;
@@ -67,7 +69,7 @@ public class TrimImageActivity extends BaseActivity {
 		super.onResume();
 		AppController app = AppController.getInstance();
 		Tracker t = app.getTracker();
-		t.setScreenName("領域選択画面");
+		t.setScreenName(TrackerTags.SCREEN_CROPPING);
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 		// Registered in onResume and unregistered in onPause, so dialog events reach this screen
@@ -110,7 +112,7 @@ public class TrimImageActivity extends BaseActivity {
 
 	public void onReturnClicked() {
 		LogUtil.d(TAG, "#onReturnClicked");
-		showDialog(new EditCancelDialogFragment(), "edit_cancel");
+		showDialog(new EditCancelDialogFragment(), Constants.EDIT_CANCEL);
 	}
 
 
@@ -124,7 +126,7 @@ public class TrimImageActivity extends BaseActivity {
 		// 次画面に行けるように加工済み画像を設定
 		((AppController)getApplication()).editingImage = cropImageView.saveImage();
 
-		showDialog(new SelectModeDialogFragment(), "mode_select");
+		showDialog(new SelectModeDialogFragment(), Constants.MODE_SELECT);
 	}
 
 	/**
@@ -205,7 +207,7 @@ public class TrimImageActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(ModeSelectEvent event) {
 		LogUtil.d(TAG, "#onEventMainThread");
-		dismissDialog("mode_select");
+		dismissDialog(Constants.MODE_SELECT);
 
 		switch (event.getClickedView().getId()) {
 
@@ -229,7 +231,7 @@ public class TrimImageActivity extends BaseActivity {
 	 * the screen can close without waiting.
 	 */
 	public void onEventMainThread(EditCancelEvent event) {
-		dismissDialog("edit_cancel");
+		dismissDialog(Constants.EDIT_CANCEL);
 
 		switch (event.getClickedView().getId()) {
 			case R.id.ok_btn:
