@@ -9,6 +9,7 @@ import java.util.Map;
 
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 
 /**
@@ -271,7 +272,7 @@ public enum ItemTable {
 		// used, and addPremiumStamp keeps it up to date.
 		if (premiumStampTable == null) {
 			// プレミアムスタンプ変換テーブル読み込み
-			String jsonString = AppController.getInstance().getString("premium_stamp_table");
+			String jsonString = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_STAMP_TABLE);
 			if (jsonString != null) {
 				LogUtil.d(TAG, "jsonString = " + jsonString);
 				Gson gson = new Gson();
@@ -294,7 +295,7 @@ public enum ItemTable {
 	public String getPremiumFrame(String path) {
 		LogUtil.d(TAG, "#getPremiumFrame: path = " + path);
 		if (premiumFrameTable == null) {
-			String jsonString = AppController.getInstance().getString("premium_frame_table");
+			String jsonString = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_FRAME_TABLE);
 			if (jsonString != null) {
 				LogUtil.d(TAG, "jsonString = " + jsonString);
 				Gson gson = new Gson();
@@ -312,7 +313,7 @@ public enum ItemTable {
 	 */
 	public String getPremiumCoro(String path) {
 		if (premiumCoroTable == null) {
-			String jsonString = AppController.getInstance().getString("premium_coro_table");
+			String jsonString = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_CORO_TABLE);
 			if (jsonString != null) {
 				LogUtil.d(TAG, "jsonString = " + jsonString);
 				Gson gson = new Gson();
@@ -367,7 +368,7 @@ public enum ItemTable {
 		if (premiumStampTable == null) {
 			// The stored table and the icon list are both loaded before the duplicate check.
 			// Without this, the save below would replace the stored data with only the new entry.
-			String jsonString = AppController.getInstance().getString("premium_stamp_table");
+			String jsonString = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_STAMP_TABLE);
 			if (jsonString == null) {
 				LogUtil.d(TAG, "PREMIUM_STAMP_TABLE null. Create New");
 				premiumStampTable = new HashMap<String, String>();
@@ -380,7 +381,7 @@ public enum ItemTable {
 		
 		// プレミアムスタンプのアイコン一覧を読み込み
 		if (premiumStampIcons == null) {
-			String jsonString = AppController.getInstance().getString("premium_stamp_icon_list");
+			String jsonString = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_STAMP_ICON_LIST);
 			if (jsonString == null) {
 				premiumStampIcons = new ArrayList<String>();
 			} else {
@@ -410,10 +411,10 @@ public enum ItemTable {
 			String savedJson;
 			// The table and the icon list are written under separate keys, table first.
 			savedJson = gson.toJson(premiumStampTable, Map.class);
-			AppController.getInstance().putString("premium_stamp_table", savedJson);
+			AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_STAMP_TABLE, savedJson);
 			
 			savedJson = gson.toJson(premiumStampIcons, List.class);
-			AppController.getInstance().putString("premium_stamp_icon_list", savedJson);
+			AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_STAMP_ICON_LIST, savedJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -427,7 +428,7 @@ public enum ItemTable {
 		if (premiumFrameTable == null) {
 			// As with stamps, the table and the icon list are both loaded before adding, so the
 			// save writes the full data.
-			String json = AppController.getInstance().getString("premium_frame_table");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_FRAME_TABLE);
 			if (json == null) {
 				LogUtil.d(TAG, "PREMIUM_FRAME_TABLE null. Create New");
 				premiumFrameTable = new HashMap<String, String>();
@@ -439,7 +440,7 @@ public enum ItemTable {
 		
 		// プレミアムフレームアイコンを読み込む
 		if (premiumFrameIcons == null) {
-			String json = AppController.getInstance().getString("premium_frame_icon_list");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_FRAME_ICON_LIST);
 			if (json == null) {
 				premiumFrameIcons = new ArrayList<String>();
 			} else {
@@ -460,10 +461,10 @@ public enum ItemTable {
 		// Unlike addPremiumStamp, exceptions here reach the caller. By this point the entry has
 		// already been added in memory.
 		String json = gson.toJson(premiumFrameTable, Map.class);
-		AppController.getInstance().putString("premium_frame_table", json);
+		AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_FRAME_TABLE, json);
 		
 		json = gson.toJson(premiumFrameIcons, List.class);
-		AppController.getInstance().putString("premium_frame_icon_list", json);
+		AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_FRAME_ICON_LIST, json);
 	}
 	
 	/** プレミアムコロを追加する */
@@ -474,7 +475,7 @@ public enum ItemTable {
 		if (premiumCoroTable == null) {
 			// As with stamps, the table and the icon list are both loaded before adding, so the
 			// save writes the full data.
-			String json = AppController.getInstance().getString("premium_coro_table");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_CORO_TABLE);
 			if (json == null) {
 				LogUtil.d(TAG, "PREMIUM_CORO_TABLE null. Create New");
 				premiumCoroTable = new HashMap<String, String>();
@@ -486,7 +487,7 @@ public enum ItemTable {
 		
 		// プレミアムコロアイコンを読み込む
 		if (premiumCoroIcons == null) {
-			String json = AppController.getInstance().getString("premium_coro_icon_list");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_CORO_ICON_LIST);
 			if (json == null) {
 				premiumCoroIcons = new ArrayList<String>();
 			} else {
@@ -505,10 +506,10 @@ public enum ItemTable {
 		Gson gson = new Gson();
 		// Exceptions here reach the caller after the in-memory update.
 		String json = gson.toJson(premiumCoroTable, Map.class);
-		AppController.getInstance().putString("premium_coro_table", json);
+		AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_CORO_TABLE, json);
 		
 		json = gson.toJson(premiumCoroIcons, List.class);
-		AppController.getInstance().putString("premium_coro_icon_list", json);
+		AppController.getInstance().putString(Constants.PREF_KEY_PREMIUM_CORO_ICON_LIST, json);
 	}
 	
 	/**
@@ -521,7 +522,7 @@ public enum ItemTable {
 		// This returns null when nothing is stored or parsing fails. The cache then stays null, so
 		// the next call reads storage again.
 		if (premiumStampIcons == null) {
-			String json = AppController.getInstance().getString("premium_stamp_icon_list");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_STAMP_ICON_LIST);
 			if(json != null) {
 				LogUtil.d(TAG, "json not null");
 				Gson gson = new Gson();
@@ -550,7 +551,7 @@ public enum ItemTable {
 		// Unlike addPremiumFrame, no empty list is created here. The result is null until
 		// something has been stored.
 		if (premiumFrameIcons == null) {
-			String json = AppController.getInstance().getString("premium_frame_icon_list");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_FRAME_ICON_LIST);
 			if (json != null) {
 				premiumFrameIcons = new Gson().fromJson(json, List.class);
 			}
@@ -565,7 +566,7 @@ public enum ItemTable {
 	 */
 	public List<String> getPremiumCoroIcons() {
 		if (premiumCoroIcons == null) {
-			String json = AppController.getInstance().getString("premium_coro_icon_list");
+			String json = AppController.getInstance().getString(Constants.PREF_KEY_PREMIUM_CORO_ICON_LIST);
 			if (json != null) {
 				premiumCoroIcons = new Gson().fromJson(json, List.class);
 			}
