@@ -25,9 +25,9 @@ public class AutoMemberRegistApi extends Api {
         mUrl = ApiInfo.AUTO_MEMBER_REGIST;
 
         AppController app = AppController.getInstance();
-        mParams.put("app_version", app.getAppVersion());
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
         // Every API in this package sends the same device value "2".
-        mParams.put("device", "2");
+        mParams.put(ApiInfo.Params.DEVICE, "2");
     }
 
     public void request() {

@@ -8,6 +8,7 @@ import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -27,9 +28,9 @@ public class GetNotificationApi extends Api {
         AppController app = AppController.getInstance();
         // Adds to the existing map rather than replacing it, so keys set earlier through
         // setParams(Map) remain.
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     public void request() {

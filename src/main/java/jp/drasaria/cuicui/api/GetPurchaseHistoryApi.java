@@ -11,6 +11,7 @@ import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -29,9 +30,9 @@ public class GetPurchaseHistoryApi extends Api {
         // Builds a fresh map on every call, so keys from an earlier setParams(Map) or an earlier
         // request do not carry over.
         mParams = new HashMap<>();
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     /**
@@ -40,7 +41,7 @@ public class GetPurchaseHistoryApi extends Api {
      */
     public void setParams(String itemIds) {
         setDefaultParams();
-        mParams.put("store_item_ids", itemIds);
+        mParams.put(ApiInfo.Params.STORE_ITEM_IDS, itemIds);
     }
 
     public void request() {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -28,9 +29,9 @@ public class GetShopInfoApi extends Api {
         AppController app = AppController.getInstance();
         // Adds into the existing map without replacing it. A second call overwrites the same three
         // keys.
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     public void request() {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -29,9 +30,9 @@ public class GetShopItemDetailApi extends Api {
         AppController app = AppController.getInstance();
         // A new map each time, so a detail request never carries keys left from another call.
         mParams = new HashMap<>();
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     /**
@@ -40,7 +41,7 @@ public class GetShopItemDetailApi extends Api {
      */
     public void setParams(String itemSetId) {
         setDefaultParams();
-        mParams.put("item_set_id", itemSetId);
+        mParams.put(ApiInfo.Params.ITEM_SET_ID, itemSetId);
     }
 
     public void request() {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
 
@@ -30,9 +31,9 @@ public class GetShopItemListApi extends Api {
         // A fresh map per call, so paging values from the previous page are replaced rather than
         // merged.
         mParams = new HashMap<>();
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     /**
@@ -42,9 +43,9 @@ public class GetShopItemListApi extends Api {
      */
     public void setParams(int categoryType, int number, int offset) {
         setDefaultParams();
-        mParams.put("category_type", String.valueOf(categoryType));
-        mParams.put("number", String.valueOf(number));
-        mParams.put("offset", String.valueOf(offset));
+        mParams.put(ApiInfo.Params.CATEGORY_TYPE, String.valueOf(categoryType));
+        mParams.put(ApiInfo.Params.NUMBER, String.valueOf(number));
+        mParams.put(ApiInfo.Params.OFFSET, String.valueOf(offset));
     }
 
     public void request() {

@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.greendao.PremiumItemRepository;
 import jp.drasaria.cuicui.util.LogUtil;
 import jp.drasaria.cuicui.volley.UseCookieRequest;
@@ -35,9 +36,9 @@ public class RegistPurchaseInfoApi extends Api {
 
         AppController app = AppController.getInstance();
         mParams = new HashMap<>();
-        mParams.put("app_version", app.getAppVersion());
-        mParams.put("device", "2");
-        mParams.put("member_id", app.getString("member_id"));
+        mParams.put(ApiInfo.Params.APP_VERSION, app.getAppVersion());
+        mParams.put(ApiInfo.Params.DEVICE, "2");
+        mParams.put(ApiInfo.Params.MEMBER_ID, app.getString(Constants.PREF_KEY_MEMBER_ID));
     }
 
     /**
@@ -45,7 +46,7 @@ public class RegistPurchaseInfoApi extends Api {
      */
     public void setParams(String storeId, String receipt) {
         setDefaultParams();
-        mParams.put("purchase_store_receipt", receipt);
+        mParams.put(ApiInfo.Params.PURCHASE_STORE_RECEIPT, receipt);
         mStoreId = storeId;
     }
 
