@@ -11,6 +11,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.R;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.event.ErrorDialogCloseEvent;
 
 /**
@@ -28,10 +29,10 @@ public class ErrorDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_error_dialog, container, false);
         Bundle args = getArguments();
-        setCancelable(args.getBoolean("dialog_cancelable", true));
+        setCancelable(args.getBoolean(Constants.ARGS_DIALOG_CANCELABLE, true));
 
-        ((TextView) v.findViewById(R.id.error_message_text)).setText(args.getString("error_message"));
-        String code = args.getString("error_code");
+        ((TextView) v.findViewById(R.id.error_message_text)).setText(args.getString(Constants.ARGS_ERROR_MESSAGE));
+        String code = args.getString(Constants.ARGS_ERROR_CODE);
         TextView codeText = (TextView) v.findViewById(R.id.error_code_text);
         if (code != null) {
             codeText.setText(getString(R.string.info_error_code, code));
@@ -40,7 +41,7 @@ public class ErrorDialogFragment extends DialogFragment {
         }
 
         Button button = (Button) v.findViewById(R.id.error_btn);
-        button.setText(args.getString("error_btn_txt"));
+        button.setText(args.getString(Constants.ARGS_ERROR_BTN_TXT));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,10 +10,11 @@ import android.webkit.WebView;
 import de.greenrobot.event.EventBus;
 
 import jp.drasaria.cuicui.R;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.event.ShopNotificationCloseEvent;
 
 /**
- * Shows the shop's notice page ("shop_notification_url"); its button posts
+ * Shows the shop's notice page (ARGS_SHOP_NOTIFICATION_URL); its button posts
  * ShopNotificationCloseEvent.
  */
 public class ShopNotificationDialogFragment extends DialogFragment {
@@ -21,7 +22,7 @@ public class ShopNotificationDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shop_notification_dialog, container, false);
-        ((WebView) v.findViewById(R.id.webview)).loadUrl(getArguments().getString("shop_notification_url"));
+        ((WebView) v.findViewById(R.id.webview)).loadUrl(getArguments().getString(Constants.ARGS_SHOP_NOTIFICATION_URL));
         v.findViewById(R.id.shop_notification_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -22,6 +22,7 @@ import java.util.List;
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.adapter.SettingTopAdapter;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.fragment.base.BaseListFragment;
 import jp.drasaria.cuicui.util.LogUtil;
 
@@ -121,7 +122,7 @@ public class SettingTopFragment extends BaseListFragment implements AdapterView.
 
         AppController app = AppController.getInstance();
         Tracker t = app.getTracker();
-        t.setScreenName("設定画面");
+        t.setScreenName(TrackerTags.SCREEN_SETTING);
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 

@@ -29,6 +29,7 @@ import jp.drasaria.cuicui.billing.IabHelper;
 import jp.drasaria.cuicui.billing.IabResult;
 import jp.drasaria.cuicui.billing.Inventory;
 import jp.drasaria.cuicui.billing.SkuDetails;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
 import jp.drasaria.cuicui.event.ErrorDialogCloseEvent;
 import jp.drasaria.cuicui.fragment.base.BaseFragment;
@@ -86,10 +87,10 @@ public class ShopCategoryFragment extends BaseFragment {
                 ShopItemDetailFragment fragment = new ShopItemDetailFragment();
                 // アイテム詳細画面の情報を取得するときに使用
                 Bundle args = new Bundle();
-                args.putInt("shop_selected_category", mCategory);
-                args.putString("shop_item_id", item.itemId);
-                args.putString("shop_store_item_id", item.storeItemId);
-                args.putString("shop_item_name", item.nameText);
+                args.putInt(Constants.ARGS_SELECTED_CATEGORY, mCategory);
+                args.putString(Constants.ARGS_SHOP_ITEM_ID, item.itemId);
+                args.putString(Constants.ARGS_SHOP_STORE_ITEM_ID, item.storeItemId);
+                args.putString(Constants.ARGS_SHOP_ITEM_NAME, item.nameText);
                 fragment.setArguments(args);
                 replaceFragment(R.id.view_root,
                         fragment,
@@ -105,7 +106,7 @@ public class ShopCategoryFragment extends BaseFragment {
     public static ShopCategoryFragment newInstance(int sectionNumber) {
         ShopCategoryFragment f = new ShopCategoryFragment();
         Bundle args = new Bundle();
-        args.putInt("shop_selected_category", sectionNumber);
+        args.putInt(Constants.ARGS_SELECTED_CATEGORY, sectionNumber);
         f.setArguments(args);
         return f;
     }
@@ -157,7 +158,7 @@ public class ShopCategoryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LogUtil.d(TAG, "#onActivityCreated");
-        mCategory = getArguments().getInt("shop_selected_category");
+        mCategory = getArguments().getInt(Constants.ARGS_SELECTED_CATEGORY);
         ((ShopActivity)getActivity()).setActionBar(R.layout.title_shop_top);
         setTitleImage(mCategory);
         // onActivityCreated runs again when the view is recreated, so the paging state is reset
@@ -209,7 +210,7 @@ public class ShopCategoryFragment extends BaseFragment {
      * @param event
      */
     public void onEventMainThread(ErrorDialogCloseEvent event) {
-        dismissDialog("error");
+        dismissDialog(Constants.DIALOG_ERROR);
         event.reaction();
     }
     

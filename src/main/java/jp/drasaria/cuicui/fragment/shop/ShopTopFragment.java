@@ -38,6 +38,8 @@ import jp.drasaria.cuicui.billing.IabHelper;
 import jp.drasaria.cuicui.billing.IabResult;
 import jp.drasaria.cuicui.billing.Inventory;
 import jp.drasaria.cuicui.billing.SkuDetails;
+import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
 import jp.drasaria.cuicui.event.ErrorDialogCloseEvent;
 import jp.drasaria.cuicui.event.ShopNotificationCloseEvent;
@@ -152,7 +154,7 @@ public class ShopTopFragment extends BaseFragment {
 		//Google Analytics
 		AppController app = AppController.getInstance();
         Tracker t = app.getTracker();
-        t.setScreenName("SHOPトップ画面");
+        t.setScreenName(TrackerTags.SCREEN_SHOP_TOP);
         t.send(new HitBuilders.AppViewBuilder().build());
 		
 		// Registration and the request queue start here. onPause stops and unregisters them in
@@ -203,9 +205,9 @@ public class ShopTopFragment extends BaseFragment {
 	            ShopNotificationDialogFragment dialog = new ShopNotificationDialogFragment();
 	            Bundle args = new Bundle();
 	            LogUtil.d(TAG, "webview url = " + data.url);
-	            args.putString("shop_notification_url", data.url);
+	            args.putString(Constants.ARGS_SHOP_NOTIFICATION_URL, data.url);
 	            dialog.setArguments(args);
-	            showDialog(dialog, "shop_notification");
+	            showDialog(dialog, Constants.DIALOG_SHOP_NOTIFICATION);
 	            
 	        } else {
 	            LogUtil.d(TAG, "notNew");
@@ -232,7 +234,7 @@ public class ShopTopFragment extends BaseFragment {
 	}
 	
 	public void onEventMainThread(ShopNotificationCloseEvent event) {
-		dismissDialog("shop_notification");
+		dismissDialog(Constants.DIALOG_SHOP_NOTIFICATION);
     }
 	
 	public void onEventMainThread(ApiErrorEvent event) {
@@ -241,7 +243,7 @@ public class ShopTopFragment extends BaseFragment {
 	}
 	
 	public void onEventMainThread(ErrorDialogCloseEvent event) {
-		dismissDialog("error");
+		dismissDialog(Constants.DIALOG_ERROR);
 		// The dialog is dismissed before the event's reaction runs.
 		event.reaction();
 	}
@@ -310,7 +312,7 @@ public class ShopTopFragment extends BaseFragment {
 				switch (v.getId()) {
 				case R.id.stamp_all_item_btn:
 					// Category numbers 1, 2 and 3 here match getCategoryIndex and the
-					// "shop_selected_category" argument.
+					// ARGS_SELECTED_CATEGORY argument.
 					onAllItemClicked(1);
 					break;
 				case R.id.item_image_stamp_1:
@@ -366,7 +368,7 @@ public class ShopTopFragment extends BaseFragment {
 	public void onAllItemClicked(int category) {
 		ShopCategoryFragment fragment = new ShopCategoryFragment();
 		Bundle b = new Bundle();
-		b.putInt("shop_selected_category", category);
+		b.putInt(Constants.ARGS_SELECTED_CATEGORY, category);
 		fragment.setArguments(b);
 		// The first pair animates the forward replace and the second pair animates the return, so
 		// the category screen slides in from the right and back out to the right.
@@ -520,10 +522,10 @@ public class ShopTopFragment extends BaseFragment {
 		Bundle b = new Bundle();
 		// Passes the slot's IDs and name as they stood when clicked. Before the inventory query
 		// fills them, these are null.
-		b.putInt("shop_selected_category", getCategoryIndex(categoryName));
-		b.putString("shop_item_id", items.get(categoryName).get(itemNum).itemId);
-		b.putString("shop_store_item_id", items.get(categoryName).get(itemNum).storeItemId);
-		b.putString("shop_item_name", items.get(categoryName).get(itemNum).nameText);
+		b.putInt(Constants.ARGS_SELECTED_CATEGORY, getCategoryIndex(categoryName));
+		b.putString(Constants.ARGS_SHOP_ITEM_ID, items.get(categoryName).get(itemNum).itemId);
+		b.putString(Constants.ARGS_SHOP_STORE_ITEM_ID, items.get(categoryName).get(itemNum).storeItemId);
+		b.putString(Constants.ARGS_SHOP_ITEM_NAME, items.get(categoryName).get(itemNum).nameText);
 		fragment.setArguments(b);
 		
 		replaceFragment(R.id.view_root, fragment, R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_left, R.animator.slide_out_right);
