@@ -13,6 +13,7 @@ import java.util.List;
 
 import jp.drasaria.cuicui.R;
 import jp.drasaria.cuicui.application.AppController;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.customview.CustomButton;
 import jp.drasaria.cuicui.customview.MultiButtonListView;
 import jp.drasaria.cuicui.listitem.ShopItemContainer;
@@ -100,9 +101,9 @@ public class PurchaseHistoryAdapter extends ArrayAdapter<ShopItemContainer> {
         LogUtil.d(TAG, "item.imageUrl = " + item.imageUrl);
         LogUtil.d(TAG, "item.purchasedDate = " + item.purchaseDate);
 
-        // State 1 shows the download button. Any other state hides it with INVISIBLE, which keeps
-        // its space so the row layout does not shift.
-        if (item.state == 1) {
+        // A purchased item shows the download button. Any other state hides it with INVISIBLE,
+        // which keeps its space so the row layout does not shift.
+        if (item.state == Constants.ITEM_STATE_PURCHASED) {
 
             holder.downLoadBtn.setVisibility(View.VISIBLE);
 

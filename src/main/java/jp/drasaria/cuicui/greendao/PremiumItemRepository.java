@@ -12,6 +12,7 @@ import jp.drasaria.cuicui.application.AppController;
 import jp.drasaria.cuicui.billing.Inventory;
 import jp.drasaria.cuicui.billing.Purchase;
 import jp.drasaria.cuicui.billing.SkuDetails;
+import jp.drasaria.cuicui.constants.Constants;
 import jp.drasaria.cuicui.util.CCUtils;
 import jp.drasaria.cuicui.util.LogUtil;
 
@@ -104,7 +105,7 @@ public class PremiumItemRepository {
             p = new PremiumItem();
             p.setItemId(item.itemID);
             p.setStoreItemId(item.itemStoreID);
-            p.setState(0);
+            p.setState(Constants.ITEM_STATE_DEFAULT);
             p.setPrice(skuDetails.getPrice());
             p.setName(trimedTitle);
             p.setDescription(skuDetails.getDescription());
@@ -123,8 +124,8 @@ public class PremiumItemRepository {
             p.setPurchaseTime(purchase.getPurchaseTime());
             // Only the step from state 0 to 1 raises shouldRegister. An item already in state 1 is
             // not flagged again when the inventory is synced later.
-            if (p.getState().intValue() == 0) {
-                p.setState(1);
+            if (p.getState().intValue() == Constants.ITEM_STATE_DEFAULT) {
+                p.setState(Constants.ITEM_STATE_PURCHASED);
                 p.setShouldRegister(true);
             }
         }
@@ -150,7 +151,7 @@ public class PremiumItemRepository {
         if (p == null) {
             p = new PremiumItem();
             p.setStoreItemId(storeID);
-            p.setState(0);
+            p.setState(Constants.ITEM_STATE_DEFAULT);
             p.setPrice(skuDetails.getPrice());
             p.setName(trimedTitle);
             p.setDescription(skuDetails.getDescription());
@@ -168,8 +169,8 @@ public class PremiumItemRepository {
             p.setPurchaseTime(purchase.getPurchaseTime());
             // As in the other overload, shouldRegister is raised only when state moves from 0 to
             // 1.
-            if (p.getState().intValue() == 0) {
-                p.setState(1);
+            if (p.getState().intValue() == Constants.ITEM_STATE_DEFAULT) {
+                p.setState(Constants.ITEM_STATE_PURCHASED);
                 p.setShouldRegister(true);
             }
         }

@@ -34,6 +34,8 @@ import jp.drasaria.cuicui.billing.IabResult;
 import jp.drasaria.cuicui.billing.Inventory;
 import jp.drasaria.cuicui.billing.Purchase;
 import jp.drasaria.cuicui.billing.SkuDetails;
+import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
 import jp.drasaria.cuicui.event.ErrorDialogCloseEvent;
 import jp.drasaria.cuicui.event.FetchItemFileFinishEvent;
@@ -87,7 +89,7 @@ public class PurchaseHistoryFragment extends BaseListFragment implements Adapter
         LogUtil.d(TAG, "#onResume");
         AppController app = AppController.getInstance();
         Tracker t = app.getTracker();
-        t.setScreenName("購入履歴画面");
+        t.setScreenName(TrackerTags.SCREEN_PURCHASE_HISTORY);
         t.send(new HitBuilders.AppViewBuilder().build());
         // EventBus and the request queue start here and stop in onPause, so results arriving while
         // paused are not delivered to this fragment.
@@ -159,13 +161,13 @@ public class PurchaseHistoryFragment extends BaseListFragment implements Adapter
     // アイテムファイルダウンロード終了時の動作
     public void onEventMainThread(final FetchItemFileFinishEvent event) {
         LogUtil.d(TAG, "#onEventMainThread: FetchItemFileTask Finished");
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
 
         SimpleDialogFragment dialog = new SimpleDialogFragment();
         Bundle simpleDialogBundle = new Bundle();
 
         if (event.isSuccess()) {
-            simpleDialogBundle.putString("simple_dialog_message", getString(R.string.info_download_complete));
+            simpleDialogBundle.putString(Constants.ARGS_SIMPLE_DIALOG_MESSAGE, getString(R.string.info_download_complete));
             for(int i=0; i < event.getFilePaths().size(); i++) {
                 LogUtil.d(TAG, "path["+i+"] = " + event.getFilePaths().get(i));
             }
@@ -173,21 +175,21 @@ public class PurchaseHistoryFragment extends BaseListFragment implements Adapter
             PremiumItem premiumItem = PremiumItemRepository.getByStoreItemId(getActivity(), event.getStoreItemID());
             // The same state goes to the database and to the row's container, so the list agrees
             // with storage without reloading.
-            premiumItem.setState(2);
+            premiumItem.setState(Constants.ITEM_STATE_DOWNLOADED);
             PremiumItemRepository.insertOrUpdate(getActivity(), premiumItem);
             // mContainer and mClickedBtn hold the most recently tapped row, so only one download
             // is tracked at a time.
             mContainer.state = 2;
             mClickedBtn.setVisibility(View.INVISIBLE);
         } else {
-            simpleDialogBundle.putString("simple_dialog_message", getString(R.string.info_download_failure));
+            simpleDialogBundle.putString(Constants.ARGS_SIMPLE_DIALOG_MESSAGE, getString(R.string.info_download_failure));
         }
         dialog.setArguments(simpleDialogBundle);
-        showDialog(dialog, "simple");
+        showDialog(dialog, Constants.DIALOG_SIMPLE);
     }
 
     public void onEventMainThread(final SimpleDialogCloseEvent event) {
-        dismissDialog("simple");
+        dismissDialog(Constants.DIALOG_SIMPLE);
     }
 
     /**
@@ -281,7 +283,7 @@ public class PurchaseHistoryFragment extends BaseListFragment implements Adapter
 
     public void onEventMainThread(final ErrorDialogCloseEvent event) {
         // The dialog is dismissed before the event's reaction runs.
-        dismissDialog("error");
+        dismissDialog(Constants.DIALOG_ERROR);
         event.reaction();
     }
 
@@ -296,7 +298,7 @@ public class PurchaseHistoryFragment extends BaseListFragment implements Adapter
             case R.id.item_download_btn:
                 // ProgressDialog表示
                 ProgressDialogFragment fragment = new ProgressDialogFragment();
-                showDialog(fragment, "progress");
+                showDialog(fragment, Constants.DIALOG_PROGRESS);
 
                 mClickedBtn = (Button) view;
                 mContainer = (ShopItemContainer) parent.getItemAtPosition(position);

@@ -28,6 +28,8 @@ import jp.drasaria.cuicui.billing.IabHelper;
 import jp.drasaria.cuicui.billing.IabResult;
 import jp.drasaria.cuicui.billing.Purchase;
 import jp.drasaria.cuicui.constants.ApiInfo;
+import jp.drasaria.cuicui.constants.Constants;
+import jp.drasaria.cuicui.constants.TrackerTags;
 import jp.drasaria.cuicui.event.ApiErrorEvent;
 import jp.drasaria.cuicui.event.ErrorDialogCloseEvent;
 import jp.drasaria.cuicui.event.FetchItemFileFinishEvent;
@@ -62,7 +64,7 @@ public class ShopItemDetailFragment extends BaseFragment {
         ShopItemDetailFragment f = new ShopItemDetailFragment();
 
         Bundle args = new Bundle();
-        args.putInt("shop_selected_category", index);
+        args.putInt(Constants.ARGS_SELECTED_CATEGORY, index);
         f.setArguments(args);
 
         return f;
@@ -80,7 +82,7 @@ public class ShopItemDetailFragment extends BaseFragment {
         AppController app = AppController.getInstance();
         Tracker t = app.getTracker();
 
-        t.setScreenName("SHOP素材詳細画面");
+        t.setScreenName(TrackerTags.SCREEN_SHOP_DETAIl);
         t.send(new HitBuilders.AppViewBuilder().build());
         EventBus.getDefault().register(this);
         AppController.getInstance().getRequestQueue().start();
@@ -95,7 +97,7 @@ public class ShopItemDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mCategory = getArguments().getInt("shop_selected_category");
+        mCategory = getArguments().getInt(Constants.ARGS_SELECTED_CATEGORY);
 
         View v = inflater.inflate(
                 getLayout(mCategory)
@@ -140,9 +142,9 @@ public class ShopItemDetailFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         Bundle args = getArguments();
-        mItemId = args.getString("shop_item_id");
-        mStoreItemID = args.getString("shop_store_item_id");
-        mItemName = args.getString("shop_item_name");
+        mItemId = args.getString(Constants.ARGS_SHOP_ITEM_ID);
+        mStoreItemID = args.getString(Constants.ARGS_SHOP_STORE_ITEM_ID);
+        mItemName = args.getString(Constants.ARGS_SHOP_ITEM_NAME);
 
         ( (ShopActivity) getActivity()).setActionBar(R.layout.title_left_btn);
         ((ShopActivity) getActivity()).setTitleText(mItemName);
@@ -190,35 +192,35 @@ public class ShopItemDetailFragment extends BaseFragment {
     public void onEventMainThread(FetchItemFileFinishEvent event) {
         LogUtil.d(TAG, "#onEventMainThread: FetchItemFileTask Finished");
 
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
 
         SimpleDialogFragment dialog = new SimpleDialogFragment();
         Bundle args = new Bundle();
 
         if (event.isSuccess()) {
-            args.putString("simple_dialog_message", getString(R.string.info_download_complete));
+            args.putString(Constants.ARGS_SIMPLE_DIALOG_MESSAGE, getString(R.string.info_download_complete));
 
             for (int i = 0; i < event.getFilePaths().size(); i++) {
                 LogUtil.d(TAG, "path[" + i + "] = " + event.getFilePaths().get(i));
             }
 
             PremiumItem item = PremiumItemRepository.getByStoreItemId(getActivity(), mStoreItemID);
-            mState = 2;
+            mState = Constants.ITEM_STATE_DOWNLOADED;
             item.setState(mState);
             PremiumItemRepository.insertOrUpdate(getActivity(), item);
 
             mBuyButton.setText(AppController.getInstance().getBuyButtonText(mState));
             mItemPriceBtn.setText(AppController.getInstance().getPriceText(item.getState(), item.getPrice()));
         } else {
-            args.putString("simple_dialog_message", getString(R.string.info_download_failure));
+            args.putString(Constants.ARGS_SIMPLE_DIALOG_MESSAGE, getString(R.string.info_download_failure));
         }
 
         dialog.setArguments(args);
-        showDialog(dialog, "simple");
+        showDialog(dialog, Constants.DIALOG_SIMPLE);
     }
 
     public void onEventMainThread(SimpleDialogCloseEvent event) {
-        dismissDialog("simple");
+        dismissDialog(Constants.DIALOG_SIMPLE);
     }
 
     public void onEventMainThread(ApiErrorEvent event){
@@ -232,12 +234,12 @@ public class ShopItemDetailFragment extends BaseFragment {
             getExecutorService().submit(new ApiTask(event.getApi()));
         }
 
-        dismissDialog("progress");
+        dismissDialog(Constants.DIALOG_PROGRESS);
         handleError(event);
     }
 
     public void onEventMainThread(ErrorDialogCloseEvent event){
-        dismissDialog("error");
+        dismissDialog(Constants.DIALOG_ERROR);
         event.reaction();
     }
 
@@ -270,16 +272,16 @@ public class ShopItemDetailFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.buy_btn:
                     switch (mState) {
-                        case 0:
+                        case Constants.ITEM_STATE_DEFAULT:
                             ((ShopActivity) getActivity()).requestBilling(mStoreItemID, mPurchaseFinishedListener);
                             break;
-                        case 1:
-                            ShopItemDetailFragment.this.showDialog(new ProgressDialogFragment(), "progress");
+                        case Constants.ITEM_STATE_PURCHASED:
+                            ShopItemDetailFragment.this.showDialog(new ProgressDialogFragment(), Constants.DIALOG_PROGRESS);
                             ShopItemDetailFragment.this.getExecutorService().submit(
                                     new FetchItemFileTask(getActivity(), mDownloadUrl, mStoreItemID)
                             );
                             break;
-                        case 2:
+                        case Constants.ITEM_STATE_DOWNLOADED:
                         default:
                             break;
                     }
@@ -306,15 +308,15 @@ public class ShopItemDetailFragment extends BaseFragment {
                     Tracker t = getApp().getTracker();
 
                     t.send(new HitBuilders.EventBuilder()
-                            .setCategory("アクション")
-                            .setAction("アイテム購入")
+                            .setCategory(TrackerTags.CATEGORY_ACTION)
+                            .setAction(TrackerTags.ACTION_PURCHASE)
                             .build());
 
                     LogUtil.d("billing", "Purchase successful.");
 
                     if (purchase.getSku().equals(mStoreItemID)) {
                         PremiumItem item = PremiumItemRepository.getByStoreItemId(getActivity(), mStoreItemID);
-                        item.setState(1);
+                        item.setState(Constants.ITEM_STATE_PURCHASED);
                         item.setShouldRegister(true);
                         PremiumItemRepository.insertOrUpdate(getActivity(), item);
 
