@@ -3,6 +3,7 @@ package jp.drasaria.cuicui.gpuimage.filter;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.drasaria.cuicui.constants.Constants;
 
 /**
  * Screen-blends a pink-to-purple gradient over the input at blendRatio, then applies a fixed
@@ -10,25 +11,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 public class GPUImageWarmFilter extends GPUImageFilter {
     private static final String TAG = GPUImageWarmFilter.class.getSimpleName();
-
-    private static final String WARM_VERTEX_SHADER = "\n" +
-            "\n" +
-            "attribute vec4 position;    // Per-vertex position information we will pass in.                      \n" +
-            "                            \n" +
-            "attribute vec4 inputTextureCoordinate;   // This will be passed into the fragment shader.        \n" +
-            "      \n" +
-            "varying vec2 textureCoordinate;\n" +
-            "// The entry point for our vertex shader.  \n" +
-            "void main()                                                   \n" +
-            "{                                                         \n" +
-            "  // Pass through the texture coordinate.\n" +
-            "  textureCoordinate = inputTextureCoordinate.xy;                                      \n" +
-            "          \n" +
-            "  // gl_Position is a special variable used to store the final position.\n" +
-            "  // Multiply the vertex by the matrix to get the final point in normalized screen coordinates.\n" +
-            "  gl_Position = position;                             \n" +
-            "}     "
-            ;
 
     /**
      * Red and green follow textureCoordinate.y and blue follows x. Contrast 0.2 scales each
@@ -90,7 +72,7 @@ public class GPUImageWarmFilter extends GPUImageFilter {
     }
 
     public GPUImageWarmFilter(final float blendRatio) {
-        super(WARM_VERTEX_SHADER, WARM_FRAGMENT_SHADER);
+        super(Constants.NO_FILTER_VERTEX_SHADER, WARM_FRAGMENT_SHADER);
 
         mBlendRatio = blendRatio;
     }
